@@ -1,0 +1,97 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.jddmob.convert.R;
+
+/**
+ * 列表界面Binding类
+ */
+public final class ListPageBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+
+    @NonNull
+    public final FrameLayout resultLayout;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    @NonNull
+    public final TextView titleView;
+
+    public ListPageBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout resultLayout,
+            @NonNull RecyclerView recyclerView, @NonNull TextView titleView) {
+        this.rootView = rootView;
+        this.resultLayout = resultLayout;
+        this.recyclerView = recyclerView;
+        this.titleView = titleView;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ListPageBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ListPageBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        // The layout is inflated without attaching; a null parent together with attachToParent
+        // true throws here.
+        View root = inflater.inflate(R.layout.list_page, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ListPageBinding bind(@NonNull View rootView) {
+        // 任一视图缺失时跳出代码块，按缺失的ID抛出异常
+        int id;
+        missingId: {
+            id = R.id.layoutAd;
+            FrameLayout resultLayout = rootView.findViewById(id);
+            if (resultLayout == null) {
+                break missingId;
+            }
+
+            id = R.id.recyclerView;
+            RecyclerView recyclerView = rootView.findViewById(id);
+            if (recyclerView == null) {
+                break missingId;
+            }
+
+            // The title view is looked up by the title ID from androidx.loader's R, so list_page
+            // must use that same ID for this lookup to find it.
+            id = androidx.loader.R.id.title;
+            TextView titleView = rootView.findViewById(id);
+            if (titleView == null) {
+                break missingId;
+            }
+
+            // The root of list_page must be a LinearLayout for this cast to succeed.
+            return new ListPageBinding((LinearLayout) rootView, resultLayout, recyclerView,
+                    titleView);
+        }
+        // The message names the ID that failed, because id was set just before the failed lookup.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,93 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding whose root is a ScrollView holding two text views.
+ */
+public final class ScrollTextBinding implements ViewBinding {
+    @NonNull
+    public final ScrollView root;
+
+    @NonNull
+    public final TextView titleView;
+
+    @NonNull
+    public final TextView bodyView;
+
+    public ScrollTextBinding(
+        @NonNull ScrollView rootView,
+        @NonNull TextView titleView,
+        @NonNull TextView bodyView) {
+        // Stores the views without any check.
+        this.root = rootView;
+        this.titleView = titleView;
+        this.bodyView = bodyView;
+    }
+
+    @Override
+    @NonNull
+    public ScrollView getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static ScrollTextBinding inflate(@NonNull LayoutInflater inflater) {
+        // Inflates with no parent.
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ScrollTextBinding inflate(
+        @NonNull LayoutInflater inflater,
+        @Nullable ViewGroup parent,
+        boolean attachToParent) {
+        // Inflates detached, so the result is the ScrollView root.
+        View root = inflater.inflate(2131427381, parent, false);
+        if (attachToParent) {
+            // attachToParent set to true requires a non-null parent.
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * The root must be a ScrollView, or the cast at construction throws once both lookups have
+     * succeeded.
+     */
+    @NonNull
+    public static ScrollTextBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = 2131231427;
+            TextView titleView = rootView.findViewById(id);
+            if (titleView == null) {
+                break missingId;
+            }
+
+            id = 2131231461;
+            TextView bodyView = rootView.findViewById(id);
+            if (bodyView == null) {
+                break missingId;
+            }
+
+            return new ScrollTextBinding(
+                (ScrollView) rootView,
+                titleView,
+                bodyView
+            );
+        }
+
+        // Names whichever of the two ids was not found first.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}
