@@ -13,18 +13,18 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import app.media.share.HttpClientProvider;
 import app.convert.core.ui.dialog.ConfirmDialog;
-import utils.AppContext;
-import utils.FileUtils;
-import utils.FileWriter;
-import utils.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.LogUtils;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaType;
-import http.MultipartBody;
-import http.RequestBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -39,9 +39,9 @@ import java.util.List;
 public class ConvertViewModel extends ViewModel {
 
     public interface ConvertCallback {
-        void onSuccess(HttpCall call, HttpResponse response, String fileName) throws IOException;
+        void onSuccess(Call call, Response response, String fileName) throws IOException;
 
-        void onFailure(HttpCall call, IOException e);
+        void onFailure(Call call, IOException e);
 
         void onStart();
     }
@@ -56,7 +56,7 @@ public class ConvertViewModel extends ViewModel {
 
     public void convertImagesToPdf(Activity activity, List<Uri> fileUris, String mimeType, ConvertCallback callback) {
         if (fileUris == null || fileUris.isEmpty()) {
-            ToastUtils.r("文件不能为空");
+            ToastUtils.showShort("文件不能为空");
             return;
         }
 
@@ -87,25 +87,25 @@ public class ConvertViewModel extends ViewModel {
         if (callback != null) callback.onStart();
 
         if (fileNames.isEmpty()) {
-            ToastUtils.r("文件读取错误");
+            ToastUtils.showShort("文件读取错误");
             if (callback != null)
                 callback.onFailure(null, new IOException("文件读取错误"));
             return;
         }
 
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url("http://converter.example/api/convert/image2pdf/")
                 .post(builder.build())
                 .build();
 
-        HttpClientProvider.getClient().newCall(request).enqueue(new HttpCallback() {
+        HttpClientProvider.getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (callback != null) callback.onFailure(call, e);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (callback != null) {
                     String firstName = fileNames.get(0);
                     String fileName = firstName.contains(".") ? firstName.substring(0, firstName.lastIndexOf('.')) : firstName;
@@ -119,7 +119,7 @@ public class ConvertViewModel extends ViewModel {
         Pair<File, String> result = readFileToCache(activity, uri, null);
 
         if (result == null) {
-            ToastUtils.r("文件读取失败！");
+            ToastUtils.showShort("文件读取失败！");
             return;
         }
 
@@ -130,7 +130,7 @@ public class ConvertViewModel extends ViewModel {
 
         if (callback != null) callback.onStart();
         File cachedFile = result.first;
-        HttpRequest request = null;
+        Request request = null;
         String name = result.second;
         String[] nameStr = new String[]{name};
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -138,19 +138,19 @@ public class ConvertViewModel extends ViewModel {
         if (type == 1) {
             builder.addFormDataPart("file", name, RequestBody.create(cachedFile, mimePdf));
 
-            request = new HttpRequest.Builder()
+            request = new Request.Builder()
                     .url("http://converter.example/api/convert/pdf2docx/")
                     .post(builder.build())
                     .build();
         } else if (type == 4) {
             builder.addFormDataPart("file", name, RequestBody.create(cachedFile, mimeDocx));
-            request = new HttpRequest.Builder()
+            request = new Request.Builder()
                     .url("http://converter.example/api/convert/docx2pdf/")
                     .post(builder.build())
                     .build();
         } else if (type == 3) {
             builder.addFormDataPart("file", name, RequestBody.create(cachedFile, mimePdf));
-            request = new HttpRequest.Builder()
+            request = new Request.Builder()
                     .url("http://converter.example/api/convert/pdf2txt/")
                     .post(builder.build())
                     .build();
@@ -158,34 +158,34 @@ public class ConvertViewModel extends ViewModel {
             File splitFile = splitTextFile(cachedFile, name);
             nameStr[0] = splitFile.getName();
             builder.addFormDataPart("file", nameStr[0], RequestBody.create(splitFile, mimeText));
-            request = new HttpRequest.Builder()
+            request = new Request.Builder()
                     .url("http://converter.example/api/convert/txt2pdf/")
                     .post(builder.build())
                     .build();
         } else if (type == 2) {
             builder.addFormDataPart("file", name, RequestBody.create(cachedFile, mimePdf));
-            request = new HttpRequest.Builder()
+            request = new Request.Builder()
                     .url("http://converter.example/api/convert/pdf2jpg/")
                     .post(builder.build())
                     .build();
         }
 
         if (request == null) {
-            ToastUtils.r("转换类型错误，请重试");
+            ToastUtils.showShort("转换类型错误，请重试");
             if (callback != null)
                 callback.onFailure(null, new IOException("转换类型错误，请重试"));
             return;
         }
 
-        HttpCall call = HttpClientProvider.getClient().newCall(request);
-        call.enqueue(new HttpCallback() {
+        Call call = HttpClientProvider.getClient().newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (callback != null) callback.onFailure(call, e);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (callback != null) {
                     if (nameStr[0].contains(".")) {
                         nameStr[0] = nameStr[0].substring(0, nameStr[0].lastIndexOf('.'));
@@ -201,7 +201,7 @@ public class ConvertViewModel extends ViewModel {
         InputStream inputStream = null;
 
         try {
-            inputStream = AppContext.getContext().getContentResolver()
+            inputStream = Utils.getApp().getContentResolver()
                     .openInputStream(uri);
             int size = inputStream.available();
 
@@ -233,15 +233,15 @@ public class ConvertViewModel extends ViewModel {
                 name = "" + System.currentTimeMillis();
             }
 
-            File cacheDir = AppContext.getContext().getCacheDir();
+            File cacheDir = Utils.getApp().getCacheDir();
             File cacheFile = new File(cacheDir, name);
 
             if (!cacheFile.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
                 return null;
             }
 
-            if (!FileUtils.exists(cacheFile)) {
-                FileWriter.writeStream(cacheFile.getAbsolutePath(), inputStream);
+            if (!FileUtils.isFileExists(cacheFile)) {
+                FileIOUtils.writeFileFromIS(cacheFile.getAbsolutePath(), inputStream);
             }
 
             return new Pair<>(cacheFile, name);
@@ -294,7 +294,7 @@ public class ConvertViewModel extends ViewModel {
 
             if (!newLine.isEmpty()) {
                 LogUtils.i("newLine", "读取到宽度大于50的TXT，name:" + name + "行数：" + newLine.size());
-                FileUtils.deleteFile(cachedFile);
+                FileUtils.delete(cachedFile);
                 stream = new FileOutputStream(cachedFile);
 
                 for (String s : newLine) {

@@ -24,19 +24,19 @@ import com.jddmob.convert.data.ConvertRecord;
 import com.jddmob.convert.main.PreviewImagesActivity;
 import com.tencent.smtt.sdk.QbSdk;
 
-import app.base.core.util.FileUtils;
-import app.base.core.util.LogUtils;
-import app.base.core.util.TaskExecutor;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import app.media.share.ConvertRecordManager;
 import app.media.share.ResultCallback;
 import app.media.share.HttpClientProvider;
 import app.media.share.ReaderInitializer;
 import app.ui.binding.EditFormBinding;
 
-import f.d0;
-import f.e_2;
-import f.f0;
-import f.f_2;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,12 +102,12 @@ public class PreviewViewModel extends ViewModel {
                     for (File value : result) {
                         success = ConvertRecordManager.copyToDownloads(context, value, value.getName(), record.getMimeType());
                     }
-                    ToastUtils.r(success ? context.getString(R.string.app_downloaded_success, Environment.DIRECTORY_DOWNLOADS) : "下载失败");
+                    ToastUtils.showShort(success ? context.getString(R.string.app_downloaded_success, Environment.DIRECTORY_DOWNLOADS) : "下载失败");
                 }
 
                 @Override
                 public void onMessage(String message) {
-                    ToastUtils.r(message);
+                    ToastUtils.showShort(message);
                 }
             });
         } else {
@@ -122,12 +122,12 @@ public class PreviewViewModel extends ViewModel {
                     hideLoading();
                     File source = record.getCacheFile(context);
                     boolean success = ConvertRecordManager.copyToDownloads(context, source, source.getName(), record.getMimeType());
-                    ToastUtils.r(success ? context.getString(R.string.app_downloaded_success, Environment.DIRECTORY_DOWNLOADS) : "下载失败");
+                    ToastUtils.showShort(success ? context.getString(R.string.app_downloaded_success, Environment.DIRECTORY_DOWNLOADS) : "下载失败");
                 }
 
                 @Override
                 public void onMessage(String message) {
-                    ToastUtils.r(message);
+                    ToastUtils.showShort(message);
                     hideLoading();
                 }
             });
@@ -152,29 +152,29 @@ public class PreviewViewModel extends ViewModel {
         // file is already present.
         if (callback != null) callback.onStart();
         if (FileUtils.isFileExists(targetFile)) {
-            LogUtils.info("downloadFile", "已下载过," + fileName);
+            LogUtils.i("downloadFile", "已下载过," + fileName);
             if (callback != null) callback.onSuccess(targetFile);
             return;
         }
-        d0 request = new d0.a_2().k(url).b();
-        HttpClientProvider.getClient().a(request).enqueue(new f_2() {
+        Request request = new Request.Builder().url(url).build();
+        HttpClientProvider.getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 request, IOException e) {
+            public void onFailure(Call request, IOException e) {
                 e.printStackTrace();
                 if (callback != null) callback.onMessage("网络错误");
             }
 
             @Override
-            public void onResponse(e_2 request, f0 response) throws IOException {
+            public void onResponse(Call request, Response response) throws IOException {
                 // Only status 200 writes the file. Any other status reports "文件错误" and leaves no
                 // file behind.
-                if (response.f() == 200) {
+                if (response.code() == 200) {
                     int len = 0;
                     byte[] buf = new byte[2048];
                     InputStream is = null;
                     FileOutputStream fos = null;
                     try {
-                        is = response.a().byteStream();
+                        is = response.body().byteStream();
                         fos = new FileOutputStream(targetFile);
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
@@ -186,14 +186,14 @@ public class PreviewViewModel extends ViewModel {
                             fos.close();
                         } catch (IOException e) {
                         }
-                        LogUtils.info("downloadFile", "下载完成");
+                        LogUtils.i("downloadFile", "下载完成");
                         // Success is posted to the main handler because this runs on the HTTP
                         // client's callback thread.
                         if (callback != null)
                             HttpClientProvider.getInstance().getMainHandler().post(() -> callback.onSuccess(targetFile));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.error("下载错误");
+                        LogUtils.e("下载错误");
                     }
                 } else {
                     if (callback != null) callback.onMessage("文件错误");
@@ -241,7 +241,7 @@ public class PreviewViewModel extends ViewModel {
             tasks.add(new DownloadTask(callback, fileList));
             for (int i = 0; i < tasks.size(); i++) {
                 DownloadTask task = tasks.get(i);
-                TaskExecutor.getExecutor().execute(task);
+                ThreadUtils.getIoPool().execute(task);
             }
         }
 
@@ -259,7 +259,7 @@ public class PreviewViewModel extends ViewModel {
                 hideLoading();
                 if (result.isEmpty()) {
                     if (callback != null) callback.onMessage("加载错误");
-                    ToastUtils.r("加载错误");
+                    ToastUtils.showShort("加载错误");
                 } else {
                     if (callback != null) callback.onSuccess(result);
                 }
@@ -269,7 +269,7 @@ public class PreviewViewModel extends ViewModel {
             public void onMessage(String message) {
                 if (callback != null) callback.onMessage(message);
                 hideLoading();
-                ToastUtils.r(message);
+                ToastUtils.showShort(message);
             }
         });
     }
@@ -305,7 +305,7 @@ public class PreviewViewModel extends ViewModel {
                 return;
             }
 
-            d0 request = new d0.a_2().k(url).b();
+            Request request = new Request.Builder().url(url).build();
             int len = 0;
             byte[] buf = new byte[2048];
             InputStream is = null;
@@ -313,20 +313,20 @@ public class PreviewViewModel extends ViewModel {
             try {
                 // This is a blocking request, so it relies on running on an executor thread rather
                 // than the main thread.
-                f0 response = HttpClientProvider.getClient().a(request).execute();//同步请求
-                if (response.f() == 200) {
-                    is = response.a().byteStream();
+                Response response = HttpClientProvider.getClient().newCall(request).execute();//同步请求
+                if (response.code() == 200) {
+                    is = response.body().byteStream();
                     fos = new FileOutputStream(targetFile);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                     }
                     fos.flush();
-                    LogUtils.info("downloadFile", targetFile.getName() + "下载完成");
+                    LogUtils.i("downloadFile", targetFile.getName() + "下载完成");
                 } else {
-                    LogUtils.error(url + "文件下载错误");
+                    LogUtils.e(url + "文件下载错误");
                 }
             } catch (Exception e) {
-                LogUtils.error(targetFile.getName() + "下载错误");
+                LogUtils.e(targetFile.getName() + "下载错误");
             } finally {
                 try {
                     if (is != null) {
@@ -390,7 +390,7 @@ public class PreviewViewModel extends ViewModel {
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtils.r("预览页面加载中，请稍后");
+                    ToastUtils.showShort("预览页面加载中，请稍后");
                 }
                 // The loading dialog is hidden after either branch, including when the reader is
                 // not ready yet.
@@ -425,7 +425,7 @@ public class PreviewViewModel extends ViewModel {
             loadingDialog = new AlertDialog.Builder(context).setView(view).setCancelable(false).create();
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setOnCancelListener(dialog -> {
-                LogUtils.info("loading", "OnCancel");
+                LogUtils.i("loading", "OnCancel");
             });
             // Stopping the spin on every dismissal keeps the infinite animator from running while
             // the dialog is hidden.

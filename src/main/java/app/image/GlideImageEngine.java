@@ -20,10 +20,10 @@ import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import imageload.Glide;
-import imageload.request.target.BitmapImageViewTarget;
-import imageload.request.target.CustomTarget;
-import imageload.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class GlideImageEngine implements ImageEngine {
     public static GlideImageEngine instance;
@@ -114,7 +114,6 @@ public class GlideImageEngine implements ImageEngine {
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
-                        super.onLoadCleared(placeholder);
                         if (callback != null) callback.onHideLoading();
                     }
 
@@ -142,7 +141,6 @@ public class GlideImageEngine implements ImageEngine {
                         }
                     }
 
-                    @Override
                     public void onLoadReset(@Nullable Drawable placeholder) {
                     }
                 });

@@ -20,9 +20,9 @@ import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import app.image.GlideImageEngine;
 import app.media.share.ResultCallback;
-import d.b.a.d.o;
-import d.b.a.d.q;
-import d.b.a.d.s;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.RomUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,26 +59,26 @@ public class MediaUtils2 {
         //申请读写权限
         List<String> permission = new ArrayList<>();
         permission.add("STORAGE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !s.j()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !RomUtils.isHuawei()) {
             permission.add(android.Manifest.permission.ACCESS_MEDIA_LOCATION);
         }
         // A zero-length array argument makes toArray size the result to the list.
         String[] permissions = permission.toArray(new String[]{});
-        if (!q.t(permissions)) {
-            q.y(permissions)
-                    .n(new q.b_2() {
+        if (!PermissionUtils.isGranted(permissions)) {
+            PermissionUtils.permission(permissions)
+                    .callback(new PermissionUtils.FullCallback() {
                         @Override
-                        public void a(@NonNull List<String> permissionsGranted) {
+                        public void onGranted(@NonNull List<String> permissionsGranted) {
                             if (callback != null) {
                                 callback.onSuccess(null);
                             }
                         }
 
                         @Override
-                        public void b(@NonNull List<String> permissionsGranted, @NonNull List<String> permissionsDenied) {
+                        public void onDenied(@NonNull List<String> permissionsGranted, @NonNull List<String> permissionsDenied) {
                             // Android10 以上，当拒绝写入权限时忽略
                             if (Build.VERSION.SDK_INT > 29 && permissionsDenied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                o.i("permission", "Android10 以上，拒绝写入权限，则忽略");
+                                LogUtils.i("permission", "Android10 以上，拒绝写入权限，则忽略");
                                 return;
                             }
 
@@ -111,7 +111,7 @@ public class MediaUtils2 {
                             builder.create().show();
                         }
                     })
-                    .A();
+                    .request();
         } else {
             if (callback != null) {
                 callback.onSuccess(null);

@@ -6,8 +6,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.jddmob.convert.data.ConvertResultBean;
 import com.jddmob.convert.main.ConvertResultActivity;
 
-import app.common.lib.util.JsonUtils;
-import app.common.lib.util.LogUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import app.convert.ConvertViewModel;
 
 import okhttp3.Call;
@@ -30,7 +30,7 @@ public class FileConvertCallback implements ConvertViewModel.ConvertCallback {
     @Override
     public void onFailure(Call call, IOException e) {
         LogUtils.e("convertMediaFile error:" + e.getMessage());
-        ToastUtils.r("网络错误");
+        ToastUtils.showShort("网络错误");
         // Loading is hidden on failure as well, after the toast.
         fragment.progressModel.hideLoading();
     }
@@ -44,7 +44,7 @@ public class FileConvertCallback implements ConvertViewModel.ConvertCallback {
         if (body != null) {
             String result = body.string();
             LogUtils.i("convertMediaFile", "result：" + result);
-            ConvertResultBean resultBean = JsonUtils.fromJson(result, ConvertResultBean.class);
+            ConvertResultBean resultBean = GsonUtils.fromJson(result, ConvertResultBean.class);
             Intent intent = new Intent(fragment.getContext(), ConvertResultActivity.class);
             if (resultBean.isSuccessful()) {
                 // Type 2 builds its record with newPdf2ImgRecord; every other type uses newRecord.

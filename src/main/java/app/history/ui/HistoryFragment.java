@@ -25,10 +25,10 @@ import app.ui.binding.ListPageBinding;
 import app.ui.binding.ScrollTextBinding;
 import app.convert.core.ui.dialog.ConfirmDialog;
 
-import base.ui.BaseFragment;
-import recycler.adapter.QuickListAdapter;
-import utils.FileUtils;
-import utils.TimeFormat;
+import app.base.lib.ui.fragment.BaseFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.util.List;
 
@@ -38,15 +38,15 @@ public class HistoryFragment extends BaseFragment {
     private ScrollTextBinding popupBinding;
     private PreviewViewModel viewModel;
 
-    private QuickListAdapter<ConvertRecord, BaseViewHolder> adapter;
+    private BaseQuickAdapter<ConvertRecord, BaseViewHolder> adapter;
     private ConfirmDialog dialog;
     private Runnable refreshTask;
 
-    QuickListAdapter<ConvertRecord, BaseViewHolder> getAdapter() {
+    BaseQuickAdapter<ConvertRecord, BaseViewHolder> getAdapter() {
         return adapter;
     }
 
-    private void onItemClick(QuickListAdapter parent, View view, final int position) {
+    private void onItemClick(BaseQuickAdapter parent, View view, final int position) {
         ConvertRecord record = adapter.getItem(position);
         viewModel.previewRecord(getActivity(), record);
     }
@@ -83,7 +83,7 @@ public class HistoryFragment extends BaseFragment {
         popupWindow.dismiss();
     }
 
-    private void onItemChildClick(QuickListAdapter parent, View view, final int position) {
+    private void onItemChildClick(BaseQuickAdapter parent, View view, final int position) {
         final int viewId = view.getId();
 
         if (viewId == 2131231077) {
@@ -103,11 +103,11 @@ public class HistoryFragment extends BaseFragment {
     public final void initView() {
         viewModel = new ViewModelProvider(getActivity()).get(PreviewViewModel.class);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new QuickListAdapter<ConvertRecord, BaseViewHolder>(2131427399, null) {
+        adapter = new BaseQuickAdapter<ConvertRecord, BaseViewHolder>(2131427399, null) {
             @Override
             public void convert(@NonNull BaseViewHolder baseViewHolder, ConvertRecord convertRecord) {
                 baseViewHolder.setText(R.id.tv_name, convertRecord.getName());
-                baseViewHolder.setText(2131231457, TimeFormat.format(convertRecord.getTime()));
+                baseViewHolder.setText(2131231457, TimeUtils.millis2String(convertRecord.getTime()));
                 ImageView image = baseViewHolder.getView(2131231078);
                 image.setImageResource(convertRecord.getTypeIcon());
             }
@@ -144,7 +144,7 @@ public class HistoryFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getAdHelper().showBanner("ad_banner_function_bottom", binding.headerLayout);
+        getAdHelper().showBanner("ad_banner_function_bottom", binding.resultLayout);
     }
 
     public final void scheduleReload() {

@@ -24,10 +24,10 @@ import com.jddmob.convert.main.ConvertResultActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import app.base.lib.ui.fragment.BaseFragment;
-import app.common.lib.util.FileProviderUtils;
-import app.common.lib.util.FileUtils;
-import app.common.lib.util.JsonUtils;
-import app.common.lib.util.LogUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import app.media.MediaUtils2;
 import app.media.share.ConvertRecordManager;
 import app.ui.binding.ToolPageBinding;
@@ -119,7 +119,7 @@ public class PdfConvertFragment extends BaseFragment implements
             // throw here.
             if (mimeType != null) {
                 if (!mimeType.toLowerCase().equals(rightMimeType.toLowerCase())) {
-                    ToastUtils.r("请确保 多张图片为统一格式！");
+                    ToastUtils.showShort("请确保 多张图片为统一格式！");
                     return;
                 }
             }
@@ -143,7 +143,7 @@ public class PdfConvertFragment extends BaseFragment implements
                     FileUtils.copy(compressImagePath, changedPath);
                     file = changedFile;
                 }
-                imageUri = FileProviderUtils.fileToUri(file);
+                imageUri = UriUtils.file2Uri(file);
                 LogUtils.i("convertMediaFile", "获取压缩的图片：" + compressImagePath);
             } else {
                 //不压缩图片，获取本地图片路径
@@ -154,7 +154,7 @@ public class PdfConvertFragment extends BaseFragment implements
                 } else {
                     String realPath = localMedia.getRealPath();
                     File imageFile = new File(realPath);
-                    imageUri = FileProviderUtils.fileToUri(imageFile);
+                    imageUri = UriUtils.file2Uri(imageFile);
                     LogUtils.i("convertMediaFile", "小于7.0加载对象" + realPath);
                 }
             }
@@ -166,7 +166,7 @@ public class PdfConvertFragment extends BaseFragment implements
 
         // The convertType passed to newRecord is read when the response arrives, so a later tap
         // that changes the type before then changes the record.
-        convertModel.convertFiles(getActivity(), uris, mimeType, new ConvertViewModel.ConvertCallback() {
+        convertModel.convertImagesToPdf(getActivity(), uris, mimeType, new ConvertViewModel.ConvertCallback() {
             /**
              * 失败
              */
@@ -174,7 +174,7 @@ public class PdfConvertFragment extends BaseFragment implements
             public void onFailure(Call call, IOException e) {
                 progressModel.hideLoading();
                 LogUtils.e("convertMediaFile error:" + e.getMessage());
-                ToastUtils.r("网络错误");
+                ToastUtils.showShort("网络错误");
             }
 
             /**
@@ -186,7 +186,7 @@ public class PdfConvertFragment extends BaseFragment implements
                 if (body != null) {
                     String result = body.string();
                     LogUtils.i("convertMediaFile", "result：" + result);
-                    ConvertResultBean resultBean = JsonUtils.fromJson(result, ConvertResultBean.class);
+                    ConvertResultBean resultBean = GsonUtils.fromJson(result, ConvertResultBean.class);
                     Intent intent = new Intent(getContext(), ConvertResultActivity.class);
                     // When the result fails, the activity still starts, only without EXTRA_RECORD.
                     if (resultBean.isSuccessful()) {
@@ -331,7 +331,7 @@ public class PdfConvertFragment extends BaseFragment implements
         // A Uri whose type the resolver cannot report is accepted without a check.
         if (!TextUtils.isEmpty(mimeType)) {
             if (!ConvertRecordManager.getMimeType(convertType).contains(mimeType)) {
-                ToastUtils.r("选择文件不合法");
+                ToastUtils.showShort("选择文件不合法");
                 LogUtils.i("select", "选择文件不合法" + mimeType);
                 return true;
             }

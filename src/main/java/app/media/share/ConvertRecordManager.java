@@ -12,12 +12,12 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.jddmob.convert.data.ConvertRecord;
 
-import d.b.a.d.b0;
-import d.b.a.d.h_2;
-import d.b.a.d.i_2;
-import d.b.a.d.o;
-import d.b.a.d.u;
-import d.e.b.y.a_2;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,8 +81,8 @@ public class ConvertRecordManager {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
             File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File destFile = new File(download, fileName);
-            boolean copy = h_2.a(pdfFile, destFile);
-            o.i("copyPrivateToDownload", "FileUtils.copy:" + copy);
+            boolean copy = FileUtils.copy(pdfFile, destFile);
+            LogUtils.i("copyPrivateToDownload", "FileUtils.copy:" + copy);
             return copy;
         } else {
             ContentValues contentValues = new ContentValues();
@@ -99,7 +99,7 @@ public class ConvertRecordManager {
             //获取ContentResolver
             ContentResolver contentResolver = context.getContentResolver();
             Uri insertUri = contentResolver.insert(collection, contentValues);
-            o.i("copyPrivateToDownload", "insertUri" + insertUri);
+            LogUtils.i("copyPrivateToDownload", "insertUri" + insertUri);
             FileInputStream fis = null;
             OutputStream os = null;
             try {
@@ -114,7 +114,7 @@ public class ConvertRecordManager {
                 }
                 return true;
             } catch (Exception e) {
-                o.l("copyPrivateToDownload", "resolver.insert copy fail");
+                LogUtils.e("copyPrivateToDownload", "resolver.insert copy fail");
             } finally {
                 // Errors while closing the streams are ignored, so they never change the result.
                 try {
@@ -147,21 +147,21 @@ public class ConvertRecordManager {
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 ArrayList<Uri> fileList = new ArrayList<>();
                 for (File file : files) {
-                    Uri uri = b0.a(file);
-                    o.i("preview", uri.toString());
+                    Uri uri = UriUtils.file2Uri(file);
+                    LogUtils.i("preview", uri.toString());
                     fileList.add(uri);
                 }
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileList);
             } else {
-                Uri uri = b0.a(files[0]);
-                o.i("preview", uri.toString());
+                Uri uri = UriUtils.file2Uri(files[0]);
+                LogUtils.i("preview", uri.toString());
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
             }
             context.startActivity(Intent.createChooser(intent, "请选择分享方式"));
             return;
         } catch (Exception e) {
-            ToastUtils.r("分享失败，请稍后再试");
-            o.l("share",e.getMessage());
+            ToastUtils.showShort("分享失败，请稍后再试");
+            LogUtils.e("share",e.getMessage());
         }
     }
 
@@ -187,7 +187,7 @@ public class ConvertRecordManager {
         }
         List<ConvertRecord> records = getRecords();
         records.remove(record);
-        u.b().h("KEY_CONVERT_RECORD_LIST", i_2.i(records), true);
+        SPUtils.getInstance().put("KEY_CONVERT_RECORD_LIST", GsonUtils.toJson(records), true);
     }
 
     public ConvertRecordManager() {
@@ -198,12 +198,12 @@ public class ConvertRecordManager {
      * gives a new empty list, so the result is never null.
      */
     public List<ConvertRecord> getRecords() {
-        String json = u.b().e("KEY_CONVERT_RECORD_LIST");
+        String json = SPUtils.getInstance().getString("KEY_CONVERT_RECORD_LIST");
         List<ConvertRecord> list = null;
         if (TextUtils.isEmpty(json)) {
             list = new ArrayList<>();
         } else {
-            list = i_2.e(json, new a_2<List<ConvertRecord>>() {
+            list = GsonUtils.fromJson(json, new TypeToken<List<ConvertRecord>>() {
             }.getType());
             if (list == null) {
                 list = new ArrayList<>();
@@ -218,7 +218,7 @@ public class ConvertRecordManager {
      */
     public boolean addRecord(List<ConvertRecord> records, ConvertRecord record) {
         records.add(0, record);
-        u.b().h("KEY_CONVERT_RECORD_LIST", i_2.i(records), true);
+        SPUtils.getInstance().put("KEY_CONVERT_RECORD_LIST", GsonUtils.toJson(records), true);
         return true;
     }
 
@@ -234,6 +234,6 @@ public class ConvertRecordManager {
         if (i != -1) {
             records.get(i).setName(newName);
         }
-        u.b().h("KEY_CONVERT_RECORD_LIST", i_2.i(records), true);
+        SPUtils.getInstance().put("KEY_CONVERT_RECORD_LIST", GsonUtils.toJson(records), true);
     }
 }

@@ -3,14 +3,14 @@ package app.media.share;
 import android.os.Handler;
 import android.os.Looper;
 
-import f.b0;
-import f.k0.a_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
 public class HttpClientProvider {
     public volatile static HttpClientProvider instance;
-    public b0 client;
+    public OkHttpClient client;
     public Handler mainHandler;
 
     /**
@@ -20,7 +20,7 @@ public class HttpClientProvider {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    public static b0 getClient() {
+    public static OkHttpClient getClient() {
         return HttpClientProvider.getInstance().buildClient();
     }
 
@@ -43,15 +43,15 @@ public class HttpClientProvider {
      * Builds the client once, on first use, with 30-second timeouts, and returns the same client
      * on later calls.
      */
-    public b0 buildClient() {
+    public OkHttpClient buildClient() {
         if (client == null) {
-            a_2 logging = new a_2();
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
-            b0.a_2 builder = new b0.a_2()
-                    .b(30, TimeUnit.SECONDS)
-                    .M(30, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS);
 
-            client = builder.a();
+            client = builder.build();
         }
         return client;
     }
