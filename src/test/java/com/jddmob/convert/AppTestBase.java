@@ -1,0 +1,157 @@
+package com.jddmob.convert;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.jddmob.convert.data.ConvertRecord;
+import com.jddmob.convert.main.ConvertResultActivity;
+import com.jddmob.convert.main.MainActivity;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.history.ui.PdfConvertFragment;
+import app.media.MediaUtils2;
+import app.media.share.HttpClientProvider;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Starts the app as its launcher does and drives it as a person would; the conversion-server
+ * stand-in that the build starts answers its requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected MainActivity activity;
+
+    @Before
+    public void startApp() {
+        SPUtils.getInstance().clear(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    protected PdfConvertFragment tools() {
+        return (PdfConvertFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
+    }
+
+    /** A file of the test's as the system picker hands it over: a content Uri. */
+    protected static Uri contentUri(String name, byte[] bytes) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return UriUtils.file2Uri(file);
+    }
+
+    /** Taps a tile and answers the picker that it starts with the file; returns the picker's intent. */
+    protected Intent pick(View tile, Uri file) {
+        MediaUtils2.lastClickTime = 0;
+        tile.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(file));
+        return picker.intent;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 30 s. */
+    protected static void await(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next started activity of that class, waiting for it. */
+    protected static Intent awaitStarted(Class<?> type) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The record that a conversion hands to ConvertResultActivity, or null for a failure. */
+    protected static ConvertRecord awaitRecord() {
+        return (ConvertRecord) awaitStarted(ConvertResultActivity.class).getSerializableExtra("EXTRA_RECORD");
+    }
+
+    protected static byte[] fetch(String url) throws IOException {
+        try (Response response = HttpClientProvider.getClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().bytes();
+        }
+    }
+
+    protected static byte[] pdf(String... lines) throws IOException {
+        try (PDDocument document = new PDDocument()) {
+            for (String line : lines) {
+                PDPage page = new PDPage();
+                document.addPage(page);
+                try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
+                    stream.beginText();
+                    stream.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+                    stream.newLineAtOffset(50, 700);
+                    stream.showText(line);
+                    stream.endText();
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            document.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    protected static String pdfText(byte[] pdf) throws IOException {
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            return new PDFTextStripper().getText(document);
+        }
+    }
+
+    protected static int pdfPages(byte[] pdf) throws IOException {
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            return document.getNumberOfPages();
+        }
+    }
+
+    /** The text of the latest toast; utilcode's toasts carry it in a view of their own. */
+    protected static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+}
