@@ -73,6 +73,7 @@ public abstract class AppTestBase {
         MediaUtils2.lastClickTime = 0;
         tile.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(file));
         return picker.intent;
     }
