@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.utilcode.util.SPUtils;
+import com.google.android.material.tabs.TabLayout;
 import com.blankj.utilcode.util.UriUtils;
 import com.jddmob.convert.data.ConvertRecord;
 import com.jddmob.convert.main.ConvertResultActivity;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +38,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.io.InputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.history.ui.PdfConvertFragment;
 import app.media.MediaUtils2;
@@ -48,12 +55,14 @@ import okhttp3.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
     public void startApp() {
         SPUtils.getInstance().clear(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     protected PdfConvertFragment tools() {
@@ -95,11 +104,16 @@ public abstract class AppTestBase {
 
     /** The next started activity of that class, waiting for it. */
     protected static Intent awaitStarted(Class<?> type) {
+        return awaitStarted(next -> next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()));
+    }
+
+    /** The next started activity that the intent matches, waiting for it. */
+    protected static Intent awaitStarted(Predicate<Intent> match) {
         Intent[] found = new Intent[1];
         await(() -> {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                if (match.test(next)) {
                     found[0] = next;
                     return true;
                 }
@@ -112,6 +126,27 @@ public abstract class AppTestBase {
     /** The record that a conversion hands to ConvertResultActivity, or null for a failure. */
     protected static ConvertRecord awaitRecord() {
         return (ConvertRecord) awaitStarted(ConvertResultActivity.class).getSerializableExtra("EXTRA_RECORD");
+    }
+
+    /** Converts a file from the tool page and opens its result, which saves it to the history. */
+    protected ConvertRecord convertAndSave(View tile, String name, byte[] bytes) throws IOException {
+        pick(tile, contentUri(name, bytes));
+        Intent result = awaitStarted(ConvertResultActivity.class);
+        Robolectric.buildActivity(ConvertResultActivity.class, result).setup();
+        return (ConvertRecord) result.getSerializableExtra("EXTRA_RECORD");
+    }
+
+    /** Shows the history page and returns its list, laid out. */
+    protected RecyclerView showHistory() {
+        ((TabLayout) activity.findViewById(2131231341)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return activity.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.recyclerView);
+    }
+
+    protected static byte[] read(Uri uri) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
     }
 
     protected static byte[] fetch(String url) throws IOException {
