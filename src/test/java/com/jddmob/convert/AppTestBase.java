@@ -139,6 +139,7 @@ public abstract class AppTestBase {
     /** Shows the history page and returns its list, laid out. */
     protected RecyclerView showHistory() {
         ((TabLayout) activity.findViewById(2131231341)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return activity.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.recyclerView);
     }

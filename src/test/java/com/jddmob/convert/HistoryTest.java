@@ -1,0 +1,185 @@
+package com.jddmob.convert;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.TimeUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jddmob.convert.data.ConvertRecord;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.convert.PreviewViewModel;
+import app.convert.core.ui.dialog.ConfirmDialog;
+import app.media.share.ConvertRecordManager;
+
+/**
+ * The history page of MainActivity on records that real conversions made.
+ */
+public class HistoryTest extends AppTestBase {
+
+    private View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private PreviewViewModel viewModel() {
+        return new ViewModelProvider(activity).get(PreviewViewModel.class);
+    }
+
+    private static Intent awaitShare() {
+        return awaitStarted(intent -> Intent.ACTION_CHOOSER.equals(intent.getAction()))
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private void tapMore(RecyclerView list, int menuItem) {
+        row(list, 0).findViewById(2131231071).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(menuItem).performClick();
+    }
+
+    @Test
+    public void listShowsRecordsNewestFirstReloadsOnResumeAndShowsTheEmptyView() throws Exception {
+        RecyclerView list = showHistory();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(adapter.getData().isEmpty());
+        assertEquals("暂无转换记录", ((TextView) adapter.getEmptyLayout().getChildAt(0)).getText().toString());
+
+        ConvertRecord older = convertAndSave(tools().binding.labelFour, "older.pdf", pdf("older"));
+        ConvertRecord newer = convertAndSave(tools().binding.thirdView, "newer.pdf", pdf("newer"));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+
+        assertEquals(2, adapter.getData().size());
+        View first = row(list, 0);
+        assertEquals("newer.docx", text(first, com.luck.picture.lib.R.id.tv_name));
+        assertEquals(TimeUtils.millis2String(newer.getTime()), text(first, 2131231457));
+        assertEquals(R.drawable.ic_type_word, shadowOf(((ImageView) first.findViewById(2131231078)).getDrawable()).getCreatedFromResId());
+        View second = row(list, 1);
+        assertEquals("older.txt", text(second, com.luck.picture.lib.R.id.tv_name));
+        assertEquals(TimeUtils.millis2String(older.getTime()), text(second, 2131231457));
+        assertEquals(R.drawable.ic_type_text, shadowOf(((ImageView) second.findViewById(2131231078)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void openDownloadsTheResultAndSharesIt() throws Exception {
+        ConvertRecord record = convertAndSave(tools().binding.thirdView, "shared.pdf", pdf("shared"));
+        row(showHistory(), 0).findViewById(2131231077).performClick();
+
+        Intent send = awaitShare();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.jddmob.convert.utilcode.fileprovider", uri.getAuthority());
+        assertArrayEquals(fetch(record.getDownloadUrl()), read(uri));
+    }
+
+    @Test
+    public void openSharesEveryPageOfAnImagesRecord() throws Exception {
+        ConvertRecord record = convertAndSave(tools().binding.labelThree, "pages.pdf", pdf("one", "two"));
+        row(showHistory(), 0).findViewById(2131231077).performClick();
+
+        Intent send = awaitShare();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("image/png", send.getType());
+        List<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(fetch(record.getDownloadList().get(i)), read(uris.get(i)));
+        }
+    }
+
+    @Test
+    public void downloadCopiesToDownloadsWhileTheLoadingDialogShows() throws Exception {
+        ConvertRecord record = convertAndSave(tools().binding.labelEight, "saved.txt", "keep me".getBytes());
+        row(showHistory(), 0).findViewById(2131231068).performClick();
+        assertTrue(viewModel().loadingDialog.isShowing());
+
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.app_downloaded_success, Environment.DIRECTORY_DOWNLOADS), latestToast());
+        assertFalse(viewModel().loadingDialog.isShowing());
+        assertArrayEquals(fetch(record.getDownloadUrl()),
+                read(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1)));
+    }
+
+    @Test
+    public void downloadOfAnUnknownUrlToastsItsError() {
+        ConvertRecordManager.getInstance().addRecord(new ArrayList<>(),
+                new ConvertRecord("gone.pdf", 4, "http://converter.example/files/0/gone.pdf", null));
+        row(showHistory(), 0).findViewById(2131231068).performClick();
+
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("文件错误", latestToast());
+        assertFalse(viewModel().loadingDialog.isShowing());
+    }
+
+    @Test
+    public void renameRenamesRecordCachedFileAndRowButNotOutsideTheCache() throws Exception {
+        convertAndSave(tools().binding.labelFour, "draft.pdf", pdf("draft"));
+        RecyclerView list = showHistory();
+        row(list, 0).findViewById(2131231077).performClick();
+        awaitShare();
+        File cache = activity.getCacheDir();
+        assertTrue(new File(cache, "draft.txt").exists());
+
+        tapMore(list, 2131231461);
+        PreviewViewModel viewModel = viewModel();
+        assertEquals("draft", viewModel.binding.editText.getText().toString());
+        assertEquals(".txt", viewModel.binding.titleView.getText().toString());
+
+        viewModel.binding.editText.setText("../draft");
+        viewModel.binding.secondButton.performClick();
+        assertTrue(viewModel.previewDialog.isShowing());
+        assertEquals("draft.txt", ConvertRecordManager.getInstance().getRecords().get(0).getName());
+
+        viewModel.binding.editText.setText("final");
+        viewModel.binding.secondButton.performClick();
+        assertFalse(viewModel.previewDialog.isShowing());
+        assertEquals("final.txt", ConvertRecordManager.getInstance().getRecords().get(0).getName());
+        assertTrue(new File(cache, "final.txt").exists());
+        assertFalse(new File(cache, "draft.txt").exists());
+        assertEquals("final.txt", text(row(list, 0), com.luck.picture.lib.R.id.tv_name));
+    }
+
+    @Test
+    public void deleteRemovesRecordCachedFileAndRow() throws Exception {
+        convertAndSave(tools().binding.labelFour, "old.pdf", pdf("old"));
+        RecyclerView list = showHistory();
+        row(list, 0).findViewById(2131231077).performClick();
+        awaitShare();
+        assertTrue(new File(activity.getCacheDir(), "old.txt").exists());
+
+        tapMore(list, 2131231427);
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).binding.firstButton.performClick();
+        assertTrue(ConvertRecordManager.getInstance().getRecords().isEmpty());
+        assertFalse(new File(activity.getCacheDir(), "old.txt").exists());
+        assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+    }
+}
