@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.Utils;
 import com.jddmob.convert.data.ConvertRecord;
 import com.jddmob.convert.main.ConvertResultActivity;
 import com.jddmob.convert.main.MainActivity;
@@ -60,6 +61,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() {
+        // What utilcode's provider does when the app's process starts, for this test's app.
+        Utils.init(RuntimeEnvironment.getApplication());
         SPUtils.getInstance().clear(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
