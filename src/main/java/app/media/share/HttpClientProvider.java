@@ -49,7 +49,8 @@ public class HttpClientProvider {
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS);
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(logging);
 
             client = builder.build();
         }
