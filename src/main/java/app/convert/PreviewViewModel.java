@@ -241,7 +241,7 @@ public class PreviewViewModel extends ViewModel {
             tasks.add(new DownloadTask(callback, fileList));
             for (int i = 0; i < tasks.size(); i++) {
                 DownloadTask task = tasks.get(i);
-                ThreadUtils.getIoPool().execute(task);
+                ThreadUtils.getSinglePool().execute(task);
             }
         }
 
