@@ -140,14 +140,20 @@ public class HistoryTest extends AppTestBase {
         assertFalse(viewModel().loadingDialog.isShowing());
     }
 
-    @Test
-    public void renameRenamesRecordCachedFileAndRowButNotOutsideTheCache() throws Exception {
-        convertAndSave(tools().binding.labelFour, "draft.pdf", pdf("draft"));
+    /** Converts a PDF to text and opens it from the history, which puts the result in the cache. */
+    private RecyclerView cachedTextRecord(String name) throws Exception {
+        convertAndSave(tools().binding.labelFour, name + ".pdf", pdf(name));
         RecyclerView list = showHistory();
         row(list, 0).findViewById(2131231077).performClick();
         awaitShare();
+        assertTrue(new File(activity.getCacheDir(), name + ".txt").exists());
+        return list;
+    }
+
+    @Test
+    public void renameRenamesRecordCachedFileAndRowButNotOutsideTheCache() throws Exception {
+        RecyclerView list = cachedTextRecord("draft");
         File cache = activity.getCacheDir();
-        assertTrue(new File(cache, "draft.txt").exists());
 
         tapMore(list, 2131231461);
         PreviewViewModel viewModel = viewModel();
@@ -170,11 +176,7 @@ public class HistoryTest extends AppTestBase {
 
     @Test
     public void deleteRemovesRecordCachedFileAndRow() throws Exception {
-        convertAndSave(tools().binding.labelFour, "old.pdf", pdf("old"));
-        RecyclerView list = showHistory();
-        row(list, 0).findViewById(2131231077).performClick();
-        awaitShare();
-        assertTrue(new File(activity.getCacheDir(), "old.txt").exists());
+        RecyclerView list = cachedTextRecord("old");
 
         tapMore(list, 2131231427);
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).binding.firstButton.performClick();
