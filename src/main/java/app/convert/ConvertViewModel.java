@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class ConvertViewModel extends ViewModel {
 
@@ -233,7 +234,7 @@ public class ConvertViewModel extends ViewModel {
                 name = "" + System.currentTimeMillis();
             }
 
-            File cacheDir = Utils.getApp().getCacheDir();
+            File cacheDir = new File(Utils.getApp().getCacheDir(), UUID.randomUUID().toString());
             File cacheFile = new File(cacheDir, name);
 
             if (!cacheFile.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
@@ -278,6 +279,7 @@ public class ConvertViewModel extends ViewModel {
                 int len = line.length();
                 int lineCount = 0;
                 int endIndex = 0;
+                if (len == 0) newLine.add(line);
 
                 while (endIndex < len) {
                     endIndex = (lineCount + 1) * lineWidth;
@@ -343,8 +345,9 @@ public class ConvertViewModel extends ViewModel {
     }
 
     public final void showErrorDialog(Activity activity) {
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != activity) {
             dialog = new ConfirmDialog(activity);
+            dialog.setOwnerActivity(activity);
         }
 
         dialog.setTitleText(activity.getString(2131820858));

@@ -24,6 +24,7 @@ import com.jddmob.convert.data.ConvertRecord;
 import com.jddmob.convert.main.PreviewImagesActivity;
 import com.tencent.smtt.sdk.QbSdk;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
@@ -194,8 +195,12 @@ public class PreviewViewModel extends ViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.e("下载错误");
+                        CloseUtils.closeIOQuietly(is, fos);
+                        FileUtils.delete(targetFile);
+                        if (callback != null) callback.onMessage("下载错误");
                     }
                 } else {
+                    response.close();
                     if (callback != null) callback.onMessage("文件错误");
                 }
             }
@@ -293,6 +298,12 @@ public class PreviewViewModel extends ViewModel {
         }
 
         private void notifyCallback() {
+            for (File file : files) {
+                if (!file.exists()) {
+                    callback.onMessage("下载错误");
+                    return;
+                }
+            }
             callback.onSuccess(files);
         }
 
@@ -324,9 +335,11 @@ public class PreviewViewModel extends ViewModel {
                     LogUtils.i("downloadFile", targetFile.getName() + "下载完成");
                 } else {
                     LogUtils.e(url + "文件下载错误");
+                    response.close();
                 }
             } catch (Exception e) {
                 LogUtils.e(targetFile.getName() + "下载错误");
+                FileUtils.delete(targetFile);
             } finally {
                 try {
                     if (is != null) {
@@ -408,12 +421,12 @@ public class PreviewViewModel extends ViewModel {
     }
 
     /**
-     * The dialog and its views are built once and then reused. Only the cancelable flag is
-     * refreshed on every call. The message is set only when it is non-empty, so an empty message
-     * keeps the previous text.
+     * The dialog and its views are built once for each activity and then reused. Only the
+     * cancelable flag is refreshed on every call. The message is set only when it is non-empty, so
+     * an empty message keeps the previous text.
      */
     public void showLoadingDialog(Context context, String message, boolean cancel) {
-        if (loadingDialog == null) {
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != context) {
             View view = LayoutInflater.from(context).inflate(R.layout.app_loading_view, null, false);
             View spinView = view.findViewById(R.id.loading_spinView);
             loadingText = view.findViewById(R.id.loading_message);
@@ -423,6 +436,7 @@ public class PreviewViewModel extends ViewModel {
             spinAnimator.setDuration(1200);
             spinAnimator.setRepeatCount(Animation.INFINITE);
             loadingDialog = new AlertDialog.Builder(context).setView(view).setCancelable(false).create();
+            if (context instanceof Activity) loadingDialog.setOwnerActivity((Activity) context);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setOnCancelListener(dialog -> {
                 LogUtils.i("loading", "OnCancel");
@@ -452,12 +466,13 @@ public class PreviewViewModel extends ViewModel {
     }
 
     /**
-     * The dialog is reused across calls. The save listener is replaced each time so that it acts
-     * on the current item and suffix.
+     * The dialog is reused across calls on the same activity. The save listener is replaced each
+     * time so that it acts on the current item and suffix.
      */
     public void showPreviewDialog(Activity activity, ConvertRecord item, ResultCallback<String> callback) {
-        if (previewDialog == null) {
+        if (previewDialog == null || previewDialog.getOwnerActivity() != activity) {
             previewDialog = new Dialog(activity, R.style.appDialogTheme);
+            previewDialog.setOwnerActivity(activity);
             binding = EditFormBinding.inflate(activity.getLayoutInflater());
             previewDialog.setContentView(binding.getRoot());
             binding.firstButton.setOnClickListener(this::dismissPreview);

@@ -124,6 +124,11 @@ public class GlideImageEngine implements ImageEngine {
                     }
 
                     @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (callback != null) callback.onHideLoading();
+                    }
+
+                    @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (callback != null) callback.onHideLoading();
                         boolean eqLongImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());

@@ -76,8 +76,9 @@ public class MediaUtils2 {
 
                         @Override
                         public void onDenied(@NonNull List<String> permissionsGranted, @NonNull List<String> permissionsDenied) {
-                            // Android10 以上，当拒绝写入权限时忽略
-                            if (Build.VERSION.SDK_INT > 29 && permissionsDenied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            // Android10 以上，仅拒绝写入权限时忽略（读取权限已授予，onGranted 已回调）
+                            if (Build.VERSION.SDK_INT > 29 && permissionsDenied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    && !permissionsDenied.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 LogUtils.i("permission", "Android10 以上，拒绝写入权限，则忽略");
                                 return;
                             }

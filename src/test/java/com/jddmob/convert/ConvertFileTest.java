@@ -3,6 +3,7 @@ package com.jddmob.convert;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,29 @@ public class ConvertFileTest extends AppTestBase {
         assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
         assertEquals(activity.getString(2131820858), ((ConfirmDialog) dialog).binding.textView.getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // After the screen is recreated (a rotation), the dialog belongs to the new screen.
+        dialog.dismiss();
+        activity = controller.recreate().get();
+        pick(tools().binding.thirdView, contentUri("huge.pdf", new byte[2 * 1024 * 1024 + 1]));
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertSame(activity, ownerOf(dialog));
+    }
+
+    @Test
+    public void anEditedFileOfTheSameNameIsSentAnew() throws Exception {
+        pick(tools().binding.labelFour, contentUri("notes.pdf", pdf("First draft")));
+        awaitRecord();
+        pick(tools().binding.labelFour, contentUri("notes.pdf", pdf("Second draft")));
+        assertTrue(new String(fetch(awaitRecord().getDownloadUrl()), StandardCharsets.UTF_8).contains("Second draft"));
+    }
+
+    @Test
+    public void textToPdfKeepsBlankLines() throws Exception {
+        pick(tools().binding.labelEight, contentUri("gaps.txt", ("top" + "\n".repeat(60) + "bottom\n").getBytes(StandardCharsets.UTF_8)));
+        // 61 lines of 14 points do not fit on one A4 page.
+        assertEquals(2, pdfPages(fetch(awaitRecord().getDownloadUrl())));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.jddmob.convert;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.convert.PreviewViewModel;
@@ -172,6 +178,56 @@ public class HistoryTest extends AppTestBase {
         assertTrue(new File(cache, "final.txt").exists());
         assertFalse(new File(cache, "draft.txt").exists());
         assertEquals("final.txt", text(row(list, 0), com.luck.picture.lib.R.id.tv_name));
+    }
+
+    @Test
+    public void dialogsAfterTheScreenIsRecreatedBelongToTheNewScreen() throws Exception {
+        tapMore(cachedTextRecord("kept"), 2131231461);
+        viewModel().previewDialog.dismiss();
+        activity = controller.recreate().get();
+
+        RecyclerView list = showHistory();
+        row(list, 0).findViewById(2131231077).performClick();
+        awaitShare();
+        assertSame(activity, ownerOf(viewModel().loadingDialog));
+        tapMore(list, 2131231461);
+        assertTrue(viewModel().previewDialog.isShowing());
+        assertSame(activity, ownerOf(viewModel().previewDialog));
+    }
+
+    /** A URL on this machine whose answer breaks off before the length that it announces. */
+    private static String brokenUrl(String name) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket listening = server; Socket socket = listening.accept()) {
+                socket.getInputStream().read(new byte[8192]);
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\npart".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
+        return "http://localhost:" + server.getLocalPort() + "/" + name;
+    }
+
+    @Test
+    public void downloadThatBreaksOffToastsItsErrorAndKeepsNoPartOfTheFile() throws Exception {
+        ConvertRecordManager manager = ConvertRecordManager.getInstance();
+        manager.addRecord(new ArrayList<>(), new ConvertRecord("cut.pdf", 4, brokenUrl("cut.pdf"), null));
+        RecyclerView list = showHistory();
+        row(list, 0).findViewById(2131231068).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("下载错误", latestToast());
+        assertFalse(viewModel().loadingDialog.isShowing());
+        assertFalse(new File(activity.getCacheDir(), "cut.pdf").exists());
+
+        // A page of a PDF-to-images record.
+        ShadowToast.reset();
+        manager.addRecord(manager.getRecords(), new ConvertRecord("cut.jpg", 2, null, Collections.singletonList(brokenUrl("cut.jpg"))));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        row(list, 0).findViewById(2131231068).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("下载错误", latestToast());
+        assertFalse(new File(activity.getCacheDir(), "1_cut.jpg").exists());
     }
 
     @Test

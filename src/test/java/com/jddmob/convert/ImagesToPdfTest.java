@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +24,11 @@ import com.jddmob.convert.data.ConvertRecord;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,8 +55,9 @@ import app.media.MediaUtils2;
 public class ImagesToPdfTest extends AppTestBase {
 
     @After
-    public void resetGlide() {
+    public void resetGlideAndThePickersTapGuard() {
         Glide.tearDown();
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
     }
 
     private static byte[] image(String format, int width, int height) throws IOException {
@@ -80,17 +83,22 @@ public class ImagesToPdfTest extends AppTestBase {
         awaitStarted(PictureSelectorActivity.class);
     }
 
+    /** Two images of the same name from two folders: each gives its own page. */
     @Test
     public void twoPickedImagesBecomeATwoPagePdf() throws Exception {
         openGallery();
         PictureSelectionConfig.listener.onResult(Arrays.asList(
-                picked("first.jpg", "image/jpeg", image("jpg", 40, 30)),
-                picked("second.jpg", "image/jpeg", image("jpg", 30, 40))));
+                picked("a/photo.jpg", "image/jpeg", image("jpg", 40, 30)),
+                picked("b/photo.jpg", "image/jpeg", image("jpg", 30, 40))));
 
         ConvertRecord record = awaitRecord();
-        assertEquals("first.pdf", record.getName());
+        assertEquals("photo.pdf", record.getName());
         assertEquals(5, record.getType());
-        assertEquals(2, pdfPages(fetch(record.getDownloadUrl())));
+        try (PDDocument pdf = Loader.loadPDF(fetch(record.getDownloadUrl()))) {
+            assertEquals(2, pdf.getNumberOfPages());
+            assertEquals(40, pdf.getPage(0).getMediaBox().getWidth(), 0);
+            assertEquals(30, pdf.getPage(1).getMediaBox().getWidth(), 0);
+        }
     }
 
     @Test
@@ -105,28 +113,26 @@ public class ImagesToPdfTest extends AppTestBase {
         assertNull(tools().progressModel.loadingDialog);
     }
 
-    /**
-     * Denying every permission shows the settings dialog and opens no gallery. That holds up to
-     * Android 10: later, a denied write permission is ignored, so the test runs as Android 10.
-     */
+    /** Taps the images tile and answers the storage permission request, granting only what is given. */
+    private void answerPermissionRequest(String... granted) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
+        MediaUtils2.lastClickTime = 0;
+        tools().binding.labelOne.performClick();
+        Intent request = awaitStarted(intent -> intent.getComponent() != null
+                && intent.getComponent().getClassName().startsWith("com.blankj.utilcode.util.UtilsTransActivity"));
+        Activity permissionScreen = Robolectric.buildActivity(UtilsTransActivity4MainProcess.class, request).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(permissionScreen).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = Arrays.asList(granted).contains(asked.requestedPermissions[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        permissionScreen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void deniedPermissionShowsTheSettingsDialogAndNoGallery() {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
-        try {
-            MediaUtils2.lastClickTime = 0;
-            tools().binding.labelOne.performClick();
-            Intent request = awaitStarted(intent -> intent.getComponent() != null
-                    && intent.getComponent().getClassName().startsWith("com.blankj.utilcode.util.UtilsTransActivity"));
-            Activity permissionScreen = Robolectric.buildActivity(UtilsTransActivity4MainProcess.class, request).setup().get();
-            ShadowActivity.PermissionsRequest asked = shadowOf(permissionScreen).getLastRequestedPermission();
-            int[] denied = new int[asked.requestedPermissions.length];
-            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-            permissionScreen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        answerPermissionRequest();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -134,6 +140,15 @@ public class ImagesToPdfTest extends AppTestBase {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(next.getComponent()).contains(PictureSelectorActivity.class.getName()));
         }
+    }
+
+    /** Above Android 10 the write permission has no effect: denied alone, it is ignored. */
+    @Test
+    public void deniedWritePermissionAloneStillOpensTheGallery() {
+        answerPermissionRequest(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        awaitStarted(PictureSelectorActivity.class);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
