@@ -241,9 +241,7 @@ public class ConvertViewModel extends ViewModel {
                 return null;
             }
 
-            if (!FileUtils.isFileExists(cacheFile)) {
-                FileIOUtils.writeFileFromIS(cacheFile.getAbsolutePath(), inputStream);
-            }
+            FileIOUtils.writeFileFromIS(cacheFile.getAbsolutePath(), inputStream);
 
             return new Pair<>(cacheFile, name);
         } catch (FileNotFoundException e) {
