@@ -10,6 +10,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.lifecycle.ViewModel;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.jddmob.convert.R;
 
 import app.media.share.HttpClientProvider;
 import app.convert.core.ui.dialog.ConfirmDialog;
@@ -348,7 +349,7 @@ public class ConvertViewModel extends ViewModel {
             dialog.setOwnerActivity(activity);
         }
 
-        dialog.setTitleText(activity.getString(2131820858));
+        dialog.setTitleText(activity.getString(R.string.file_size_error));
 
         if (!dialog.isShowing()) {
             dialog.show();

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.jddmob.convert.data.ConvertRecord;
-import com.luck.picture.lib.R;
+import com.jddmob.convert.R;
 
 import app.convert.PreviewViewModel;
 import app.media.share.ConvertRecordManager;
@@ -86,11 +86,11 @@ public class HistoryFragment extends BaseFragment {
     private void onItemChildClick(BaseQuickAdapter parent, View view, final int position) {
         final int viewId = view.getId();
 
-        if (viewId == 2131231077) {
+        if (viewId == R.id.open) {
             viewModel.openRecord(getContext(), adapter.getItem(position));
-        } else if (viewId == 2131231068) {
+        } else if (viewId == R.id.download) {
             viewModel.downloadRecord(getContext(), adapter.getItem(position));
-        } else if (viewId == 2131231071) {
+        } else if (viewId == R.id.more) {
             showPopupMenu(view, position);
         }
     }
@@ -103,21 +103,21 @@ public class HistoryFragment extends BaseFragment {
     public final void initView() {
         viewModel = new ViewModelProvider(getActivity()).get(PreviewViewModel.class);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new BaseQuickAdapter<ConvertRecord, BaseViewHolder>(2131427399, null) {
+        adapter = new BaseQuickAdapter<ConvertRecord, BaseViewHolder>(R.layout.item_history, null) {
             @Override
             public void convert(@NonNull BaseViewHolder baseViewHolder, ConvertRecord convertRecord) {
                 baseViewHolder.setText(R.id.tv_name, convertRecord.getName());
-                baseViewHolder.setText(2131231457, TimeUtils.millis2String(convertRecord.getTime()));
-                ImageView image = baseViewHolder.getView(2131231078);
+                baseViewHolder.setText(R.id.tv_time, TimeUtils.millis2String(convertRecord.getTime()));
+                ImageView image = baseViewHolder.getView(R.id.iv_type);
                 image.setImageResource(convertRecord.getTypeIcon());
             }
         };
         // 打开、下载、更多
-        adapter.addChildClickViewIds(2131231077, 2131231068, 2131231071);
+        adapter.addChildClickViewIds(R.id.open, R.id.download, R.id.more);
         adapter.setOnItemChildClickListener((parent, view, position) -> onItemChildClick(parent, view, position));
         adapter.setOnItemClickListener((parent, view, position) -> onItemClick(parent, view, position));
         binding.recyclerView.setAdapter(adapter);
-        adapter.setEmptyView(2131427396);
+        adapter.setEmptyView(R.layout.view_empty);
     }
 
     public static HistoryFragment newInstance() {

@@ -12,6 +12,8 @@ import androidx.constraintlayout.helper.widget.Layer;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.jddmob.convert.R;
+
 /**
  * Binding for a ConstraintLayout panel. Every field is non-null once bind succeeds.
  */
@@ -73,7 +75,7 @@ public final class ActionPanelBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent) {
         // Inflates with attach set to false, so the returned view is the layout root itself.
-        View root = inflater.inflate(2131427378, parent, false);
+        View root = inflater.inflate(R.layout.dialog_confirm, parent, false);
         if (attachToParent) {
             // Throws if parent is null while attachToParent is true.
             parent.addView(root);
@@ -89,38 +91,38 @@ public final class ActionPanelBinding implements ViewBinding {
     public static ActionPanelBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131230833;
+            id = R.id.layer;
             Layer layer = rootView.findViewById(id);
             if (layer == null) {
                 break missingId;
             }
 
-            id = 2131230844;
+            id = R.id.btn_first;
             AppCompatButton firstButton = rootView.findViewById(id);
             if (firstButton == null) {
                 break missingId;
             }
 
-            id = 2131230847;
+            id = R.id.divider;
             // The divider is looked up as a plain View, so any view type with this id is accepted.
             View divider = rootView.findViewById(id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = 2131230865;
+            id = R.id.btn_second;
             AppCompatButton secondButton = rootView.findViewById(id);
             if (secondButton == null) {
                 break missingId;
             }
 
-            id = 2131231458;
+            id = R.id.tv_message;
             TextView textView = rootView.findViewById(id);
             if (textView == null) {
                 break missingId;
             }
 
-            id = 2131231484;
+            id = R.id.separator;
             // The separator is likewise looked up as a plain View.
             View separator = rootView.findViewById(id);
             if (separator == null) {

@@ -13,6 +13,8 @@ import androidx.constraintlayout.helper.widget.Layer;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.jddmob.convert.R;
+
 /**
  * Binding for an edit form with two buttons, an input field and text views. All fields are
  * non-null after a successful bind.
@@ -87,7 +89,7 @@ public final class EditFormBinding implements ViewBinding {
         boolean attachToParent) {
         // Inflates with attach set to false so the ConstraintLayout root is what gets returned and
         // bound.
-        View root = inflater.inflate(2131427390, parent, false);
+        View root = inflater.inflate(R.layout.dialog_rename, parent, false);
         if (attachToParent) {
             // Throws a NullPointerException when parent is null and attaching was requested.
             parent.addView(root);
@@ -104,44 +106,44 @@ public final class EditFormBinding implements ViewBinding {
         int id;
         // On a break, id still holds the id that failed.
         missingId: {
-            id = 2131230833;
+            id = R.id.layer;
             Layer layer = rootView.findViewById(id);
             if (layer == null) {
                 break missingId;
             }
 
-            id = 2131230844;
+            id = R.id.btn_first;
             AppCompatButton firstButton = rootView.findViewById(id);
             if (firstButton == null) {
                 break missingId;
             }
 
-            id = 2131230847;
+            id = R.id.divider;
             // Any View type is accepted for the divider.
             View divider = rootView.findViewById(id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = 2131230865;
+            id = R.id.btn_second;
             AppCompatButton secondButton = rootView.findViewById(id);
             if (secondButton == null) {
                 break missingId;
             }
 
-            id = 2131230982;
+            id = R.id.et_name;
             EditText editText = rootView.findViewById(id);
             if (editText == null) {
                 break missingId;
             }
 
-            id = 2131231456;
+            id = R.id.tv_suffix;
             TextView titleView = rootView.findViewById(id);
             if (titleView == null) {
                 break missingId;
             }
 
-            id = 2131231458;
+            id = R.id.tv_message;
             // captionView's id differs from titleView's. Giving both fields the same id would bind
             // both to the same view.
             TextView captionView = rootView.findViewById(id);
@@ -149,7 +151,7 @@ public final class EditFormBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131231484;
+            id = R.id.separator;
             // Any View type is accepted for the separator.
             View separator = rootView.findViewById(id);
             if (separator == null) {

@@ -11,6 +11,8 @@ import androidx.constraintlayout.helper.widget.Layer;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.jddmob.convert.R;
+
 /**
  * Binding with a root ConstraintLayout, a Layer and an image view.
  */
@@ -52,7 +54,7 @@ public final class ImageOverlayBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent) {
         // Inflates without attaching, and adds the root to parent only on request.
-        View root = inflater.inflate(2131427380, parent, false);
+        View root = inflater.inflate(R.layout.item_preview_image, parent, false);
         if (attachToParent) {
             // Throws if parent is null here.
             parent.addView(root);
@@ -68,13 +70,13 @@ public final class ImageOverlayBinding implements ViewBinding {
     public static ImageOverlayBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131230833;
+            id = R.id.layer;
             Layer layer = rootView.findViewById(id);
             if (layer == null) {
                 break missingId;
             }
 
-            id = 2131231058;
+            id = R.id.iv_page;
             ImageView imageView = rootView.findViewById(id);
             if (imageView == null) {
                 break missingId;

@@ -78,9 +78,7 @@ public final class ListPageBinding implements ViewBinding {
                 break missingId;
             }
 
-            // The title view is looked up by the title ID from androidx.loader's R, so list_page
-            // must use that same ID for this lookup to find it.
-            id = androidx.loader.R.id.title;
+            id = R.id.title;
             TextView titleView = rootView.findViewById(id);
             if (titleView == null) {
                 break missingId;

@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.jddmob.convert.R;
+
 /**
  * Binding for a list layout. Its fields are filled by bind and are non-null after a successful
  * bind.
@@ -77,7 +79,7 @@ public final class RecyclerListBinding implements ViewBinding {
         boolean attachToParent) {
         // Inflates without attaching so the returned view is the layout root, then adds it by hand
         // only when asked.
-        View root = inflater.inflate(2131427357, parent, false);
+        View root = inflater.inflate(R.layout.activity_preview_images, parent, false);
         if (attachToParent) {
             // A null parent together with attachToParent set to true throws here.
             parent.addView(root);
@@ -94,37 +96,37 @@ public final class RecyclerListBinding implements ViewBinding {
         int id;
         // Breaking out keeps the failing id in id, and the error message below is built from it.
         missingId: {
-            id = 2131230806;
+            id = R.id.banner_layout;
             FrameLayout frameLayout = rootView.findViewById(id);
             if (frameLayout == null) {
                 break missingId;
             }
 
-            id = 2131231046;
+            id = R.id.rv_pages;
             RecyclerView recyclerView = rootView.findViewById(id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = 2131231065;
+            id = R.id.back;
             ImageView imageOne = rootView.findViewById(id);
             if (imageOne == null) {
                 break missingId;
             }
 
-            id = 2131231068;
+            id = R.id.download;
             ImageView imageTwo = rootView.findViewById(id);
             if (imageTwo == null) {
                 break missingId;
             }
 
-            id = 2131231077;
+            id = R.id.open;
             ImageView imageThree = rootView.findViewById(id);
             if (imageThree == null) {
                 break missingId;
             }
 
-            id = 2131231459;
+            id = R.id.tv_file_name;
             TextView textView = rootView.findViewById(id);
             if (textView == null) {
                 break missingId;

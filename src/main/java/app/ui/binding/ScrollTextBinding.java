@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.jddmob.convert.R;
+
 /**
  * Binding whose root is a ScrollView holding two text views.
  */
@@ -51,7 +53,7 @@ public final class ScrollTextBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent) {
         // Inflates detached, so the result is the ScrollView root.
-        View root = inflater.inflate(2131427381, parent, false);
+        View root = inflater.inflate(R.layout.popup_more, parent, false);
         if (attachToParent) {
             // attachToParent set to true requires a non-null parent.
             parent.addView(root);
@@ -67,13 +69,13 @@ public final class ScrollTextBinding implements ViewBinding {
     public static ScrollTextBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131231427;
+            id = R.id.tv_delete;
             TextView titleView = rootView.findViewById(id);
             if (titleView == null) {
                 break missingId;
             }
 
-            id = 2131231461;
+            id = R.id.tv_rename;
             TextView bodyView = rootView.findViewById(id);
             if (bodyView == null) {
                 break missingId;

@@ -15,6 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 
+import com.jddmob.convert.R;
+
 /**
  * Holds the views of one inflated layout, each found by id in bind. Every field is non-null once
  * construction through bind succeeds.
@@ -131,7 +133,7 @@ public final class SearchFormBinding implements ViewBinding {
         // Always inflates with attach set to false and adds the view by hand below. That way root
         // is the inflated layout itself rather than the parent, which is what bind and the
         // ConstraintLayout cast expect.
-        View root = inflater.inflate(2131427356, parent, false);
+        View root = inflater.inflate(R.layout.activity_convert_result, parent, false);
         if (attachToParent) {
             // Reached only when attachToParent is true. A null parent here throws a
             // NullPointerException, so attaching needs a parent.
@@ -151,97 +153,97 @@ public final class SearchFormBinding implements ViewBinding {
         // Each failed lookup breaks out of this block with id still set to the id that failed.
         // Lookups run in a fixed order, so only the first missing view is reported.
         missingId: {
-            id = 2131230806;
+            id = R.id.banner_layout;
             FrameLayout frameLayout = rootView.findViewById(id);
             if (frameLayout == null) {
                 break missingId;
             }
 
-            id = 2131230848;
+            id = R.id.btn_preview;
             AppCompatButton firstButton = rootView.findViewById(id);
             if (firstButton == null) {
                 break missingId;
             }
 
-            id = 2131230849;
+            id = R.id.btn_share;
             AppCompatButton secondButton = rootView.findViewById(id);
             if (secondButton == null) {
                 break missingId;
             }
 
-            id = 2131230859;
+            id = R.id.btn_download;
             AppCompatButton thirdButton = rootView.findViewById(id);
             if (thirdButton == null) {
                 break missingId;
             }
 
-            id = 2131230864;
+            id = R.id.btn_rename;
             AppCompatButton fourthButton = rootView.findViewById(id);
             if (fourthButton == null) {
                 break missingId;
             }
 
-            id = 2131230982;
+            id = R.id.et_name;
             EditText input = rootView.findViewById(id);
             if (input == null) {
                 break missingId;
             }
 
-            id = 2131231016;
+            id = R.id.group_success;
             Group groupOne = rootView.findViewById(id);
             if (groupOne == null) {
                 break missingId;
             }
 
-            id = 2131231017;
+            id = R.id.group_failure;
             Group groupTwo = rootView.findViewById(id);
             if (groupTwo == null) {
                 break missingId;
             }
 
-            id = 2131231065;
+            id = R.id.back;
             ImageView imageOne = rootView.findViewById(id);
             if (imageOne == null) {
                 break missingId;
             }
 
-            id = 2131231069;
+            id = R.id.iv_success;
             ImageView imageTwo = rootView.findViewById(id);
             if (imageTwo == null) {
                 break missingId;
             }
 
-            id = 2131231078;
+            id = R.id.iv_type;
             ImageView imageThree = rootView.findViewById(id);
             if (imageThree == null) {
                 break missingId;
             }
 
-            id = 2131231081;
+            id = R.id.iv_failure;
             ImageView imageFour = rootView.findViewById(id);
             if (imageFour == null) {
                 break missingId;
             }
 
-            id = 2131231101;
+            id = R.id.extra_layout;
             FrameLayout frameLayoutTwo = rootView.findViewById(id);
             if (frameLayoutTwo == null) {
                 break missingId;
             }
 
-            id = 2131231431;
+            id = R.id.tv_title;
             TextView titleView = rootView.findViewById(id);
             if (titleView == null) {
                 break missingId;
             }
 
-            id = 2131231432;
+            id = R.id.tv_subtitle;
             TextView subtitleView = rootView.findViewById(id);
             if (subtitleView == null) {
                 break missingId;
             }
 
-            id = 2131231455;
+            id = R.id.tv_failure;
             TextView footerView = rootView.findViewById(id);
             if (footerView == null) {
                 break missingId;

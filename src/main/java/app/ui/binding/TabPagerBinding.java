@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.jddmob.convert.R;
 
 /**
  * Binding whose root is a LinearLayout. The linearLayout field refers to that same root view.
@@ -57,7 +58,7 @@ public final class TabPagerBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent) {
         // The root is added to parent by hand, so root stays the inflated view.
-        View root = inflater.inflate(2131427358, parent, false);
+        View root = inflater.inflate(R.layout.activity_main, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -75,13 +76,13 @@ public final class TabPagerBinding implements ViewBinding {
             // The root itself is stored as linearLayout, so it needs no id lookup and cannot be
             // reported missing.
             LinearLayout linearLayout = (LinearLayout) rootView;
-            id = 2131231341;
+            id = R.id.tab_layout;
             TabLayout tabLayout = rootView.findViewById(id);
             if (tabLayout == null) {
                 break missingId;
             }
 
-            id = 2131231509;
+            id = R.id.view_pager;
             ViewPager2 viewPager = rootView.findViewById(id);
             if (viewPager == null) {
                 break missingId;

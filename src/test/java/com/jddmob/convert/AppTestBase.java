@@ -144,7 +144,7 @@ public abstract class AppTestBase {
 
     /** Shows the history page and returns its list, laid out. */
     protected RecyclerView showHistory() {
-        ((TabLayout) activity.findViewById(2131231341)).getTabAt(1).select();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return activity.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.recyclerView);

@@ -106,7 +106,7 @@ public class ConvertFileTest extends AppTestBase {
         pick(tools().binding.thirdView, contentUri("huge.pdf", new byte[2 * 1024 * 1024 + 1]));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
-        assertEquals(activity.getString(2131820858), ((ConfirmDialog) dialog).binding.textView.getText().toString());
+        assertEquals(activity.getString(R.string.file_size_error), ((ConfirmDialog) dialog).binding.textView.getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // After the screen is recreated (a rotation), the dialog belongs to the new screen.

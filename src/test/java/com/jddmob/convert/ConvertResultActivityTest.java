@@ -31,9 +31,9 @@ public class ConvertResultActivityTest extends AppTestBase {
         assertEquals(1, records.size());
         assertEquals(intent.getSerializableExtra("EXTRA_RECORD"), records.get(0));
         assertTrue(new String(fetch(records.get(0).getDownloadUrl()), StandardCharsets.UTF_8).contains("Saved words"));
-        assertEquals("saved.txt", ((TextView) result.findViewById(2131231431)).getText().toString());
-        assertEquals(View.VISIBLE, result.findViewById(2131231016).getVisibility());
-        assertEquals(View.GONE, result.findViewById(2131231017).getVisibility());
+        assertEquals("saved.txt", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.group_success).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.group_failure).getVisibility());
     }
 
     @Test
@@ -41,7 +41,7 @@ public class ConvertResultActivityTest extends AppTestBase {
         ConvertResultActivity result = Robolectric.buildActivity(ConvertResultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ConvertResultActivity.class)).setup().get();
         assertTrue(ConvertRecordManager.getInstance().getRecords().isEmpty());
-        assertEquals(View.VISIBLE, result.findViewById(2131231017).getVisibility());
-        assertEquals(View.GONE, result.findViewById(2131231431).getVisibility());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.group_failure).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.tv_title).getVisibility());
     }
 }

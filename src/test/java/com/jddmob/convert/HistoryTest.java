@@ -66,7 +66,7 @@ public class HistoryTest extends AppTestBase {
     }
 
     private void tapMore(RecyclerView list, int menuItem) {
-        row(list, 0).findViewById(2131231071).performClick();
+        row(list, 0).findViewById(R.id.more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(menuItem).performClick();
     }
@@ -85,19 +85,19 @@ public class HistoryTest extends AppTestBase {
 
         assertEquals(2, adapter.getData().size());
         View first = row(list, 0);
-        assertEquals("newer.docx", text(first, com.luck.picture.lib.R.id.tv_name));
-        assertEquals(TimeUtils.millis2String(newer.getTime()), text(first, 2131231457));
-        assertEquals(R.drawable.ic_type_word, shadowOf(((ImageView) first.findViewById(2131231078)).getDrawable()).getCreatedFromResId());
+        assertEquals("newer.docx", text(first, R.id.tv_name));
+        assertEquals(TimeUtils.millis2String(newer.getTime()), text(first, R.id.tv_time));
+        assertEquals(R.drawable.ic_type_word, shadowOf(((ImageView) first.findViewById(R.id.iv_type)).getDrawable()).getCreatedFromResId());
         View second = row(list, 1);
-        assertEquals("older.txt", text(second, com.luck.picture.lib.R.id.tv_name));
-        assertEquals(TimeUtils.millis2String(older.getTime()), text(second, 2131231457));
-        assertEquals(R.drawable.ic_type_text, shadowOf(((ImageView) second.findViewById(2131231078)).getDrawable()).getCreatedFromResId());
+        assertEquals("older.txt", text(second, R.id.tv_name));
+        assertEquals(TimeUtils.millis2String(older.getTime()), text(second, R.id.tv_time));
+        assertEquals(R.drawable.ic_type_text, shadowOf(((ImageView) second.findViewById(R.id.iv_type)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void openDownloadsTheResultAndSharesIt() throws Exception {
         ConvertRecord record = convertAndSave(tools().binding.thirdView, "shared.pdf", pdf("shared"));
-        row(showHistory(), 0).findViewById(2131231077).performClick();
+        row(showHistory(), 0).findViewById(R.id.open).performClick();
 
         Intent send = awaitShare();
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -110,7 +110,7 @@ public class HistoryTest extends AppTestBase {
     @Test
     public void openSharesEveryPageOfAnImagesRecord() throws Exception {
         ConvertRecord record = convertAndSave(tools().binding.labelThree, "pages.pdf", pdf("one", "two"));
-        row(showHistory(), 0).findViewById(2131231077).performClick();
+        row(showHistory(), 0).findViewById(R.id.open).performClick();
 
         Intent send = awaitShare();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
@@ -125,7 +125,7 @@ public class HistoryTest extends AppTestBase {
     @Test
     public void downloadCopiesToDownloadsWhileTheLoadingDialogShows() throws Exception {
         ConvertRecord record = convertAndSave(tools().binding.labelEight, "saved.txt", "keep me".getBytes());
-        row(showHistory(), 0).findViewById(2131231068).performClick();
+        row(showHistory(), 0).findViewById(R.id.download).performClick();
         assertTrue(viewModel().loadingDialog.isShowing());
 
         await(() -> ShadowToast.getLatestToast() != null);
@@ -139,7 +139,7 @@ public class HistoryTest extends AppTestBase {
     public void downloadOfAnUnknownUrlToastsItsError() {
         ConvertRecordManager.getInstance().addRecord(new ArrayList<>(),
                 new ConvertRecord("gone.pdf", 4, "http://converter.example/files/0/gone.pdf", null));
-        row(showHistory(), 0).findViewById(2131231068).performClick();
+        row(showHistory(), 0).findViewById(R.id.download).performClick();
 
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("文件错误", latestToast());
@@ -150,7 +150,7 @@ public class HistoryTest extends AppTestBase {
     private RecyclerView cachedTextRecord(String name) throws Exception {
         convertAndSave(tools().binding.labelFour, name + ".pdf", pdf(name));
         RecyclerView list = showHistory();
-        row(list, 0).findViewById(2131231077).performClick();
+        row(list, 0).findViewById(R.id.open).performClick();
         awaitShare();
         assertTrue(new File(activity.getCacheDir(), name + ".txt").exists());
         return list;
@@ -161,7 +161,7 @@ public class HistoryTest extends AppTestBase {
         RecyclerView list = cachedTextRecord("draft");
         File cache = activity.getCacheDir();
 
-        tapMore(list, 2131231461);
+        tapMore(list, R.id.tv_rename);
         PreviewViewModel viewModel = viewModel();
         assertEquals("draft", viewModel.binding.editText.getText().toString());
         assertEquals(".txt", viewModel.binding.titleView.getText().toString());
@@ -177,20 +177,20 @@ public class HistoryTest extends AppTestBase {
         assertEquals("final.txt", ConvertRecordManager.getInstance().getRecords().get(0).getName());
         assertTrue(new File(cache, "final.txt").exists());
         assertFalse(new File(cache, "draft.txt").exists());
-        assertEquals("final.txt", text(row(list, 0), com.luck.picture.lib.R.id.tv_name));
+        assertEquals("final.txt", text(row(list, 0), R.id.tv_name));
     }
 
     @Test
     public void dialogsAfterTheScreenIsRecreatedBelongToTheNewScreen() throws Exception {
-        tapMore(cachedTextRecord("kept"), 2131231461);
+        tapMore(cachedTextRecord("kept"), R.id.tv_rename);
         viewModel().previewDialog.dismiss();
         activity = controller.recreate().get();
 
         RecyclerView list = showHistory();
-        row(list, 0).findViewById(2131231077).performClick();
+        row(list, 0).findViewById(R.id.open).performClick();
         awaitShare();
         assertSame(activity, ownerOf(viewModel().loadingDialog));
-        tapMore(list, 2131231461);
+        tapMore(list, R.id.tv_rename);
         assertTrue(viewModel().previewDialog.isShowing());
         assertSame(activity, ownerOf(viewModel().previewDialog));
     }
@@ -213,7 +213,7 @@ public class HistoryTest extends AppTestBase {
         ConvertRecordManager manager = ConvertRecordManager.getInstance();
         manager.addRecord(new ArrayList<>(), new ConvertRecord("cut.pdf", 4, brokenUrl("cut.pdf"), null));
         RecyclerView list = showHistory();
-        row(list, 0).findViewById(2131231068).performClick();
+        row(list, 0).findViewById(R.id.download).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("下载错误", latestToast());
         assertFalse(viewModel().loadingDialog.isShowing());
@@ -224,7 +224,7 @@ public class HistoryTest extends AppTestBase {
         manager.addRecord(manager.getRecords(), new ConvertRecord("cut.jpg", 2, null, Collections.singletonList(brokenUrl("cut.jpg"))));
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        row(list, 0).findViewById(2131231068).performClick();
+        row(list, 0).findViewById(R.id.download).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("下载错误", latestToast());
         assertFalse(new File(activity.getCacheDir(), "1_cut.jpg").exists());
@@ -234,7 +234,7 @@ public class HistoryTest extends AppTestBase {
     public void deleteRemovesRecordCachedFileAndRow() throws Exception {
         RecyclerView list = cachedTextRecord("old");
 
-        tapMore(list, 2131231427);
+        tapMore(list, R.id.tv_delete);
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).binding.firstButton.performClick();
         assertTrue(ConvertRecordManager.getInstance().getRecords().isEmpty());
         assertFalse(new File(activity.getCacheDir(), "old.txt").exists());

@@ -21,7 +21,7 @@ import app.history.ui.PdfConvertFragment;
 public class MainActivityTest extends AppTestBase {
 
     private Fragment showPage(int position) {
-        TabLayout tabs = activity.findViewById(2131231341);
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
         tabs.getTabAt(position).select();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentByTag("f" + position);
@@ -29,7 +29,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void startShowsThreeTitledPages() {
-        TabLayout tabs = activity.findViewById(2131231341);
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("工具", tabs.getTabAt(0).getText());
         assertEquals("记录", tabs.getTabAt(1).getText());

@@ -39,14 +39,14 @@ public class PreviewTest extends AppTestBase {
         Intent intent = awaitStarted(PreviewImagesActivity.class);
         PreviewImagesActivity preview = Robolectric.buildActivity(PreviewImagesActivity.class, intent).setup().get();
 
-        assertEquals("deck.jpg", ((TextView) preview.findViewById(2131231459)).getText().toString());
-        RecyclerView pages = preview.findViewById(2131231046);
+        assertEquals("deck.jpg", ((TextView) preview.findViewById(R.id.tv_file_name)).getText().toString());
+        RecyclerView pages = preview.findViewById(R.id.rv_pages);
         await(() -> pages.getAdapter().getItemCount() == 2);
         for (int i = 0; i < 2; i++) {
             File page = new File(preview.getCacheDir(), (i + 1) + "_deck.jpg");
             assertArrayEquals(fetch(record.getDownloadList().get(i)), Files.readAllBytes(page.toPath()));
         }
-        ImageView image = pages.findViewHolderForAdapterPosition(0).itemView.findViewById(2131231058);
+        ImageView image = pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_page);
         await(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.ic_type_image);
     }
 

@@ -2,7 +2,6 @@ package app.convert.core.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.preference.PreferenceFragmentCompat;
@@ -32,9 +31,8 @@ public class HomeFragment extends BaseFragment {
                     .commit();
         }
 
-        // The banner is loaded on every view creation, restored or not, into a container whose ID
-        // comes from the picture library's R.
-        getAdHelper().loadBanner((ViewGroup) view.findViewById(com.luck.picture.lib.R.id.banner_container));
+        // The banner is loaded on every view creation, restored or not.
+        getAdHelper().loadBanner(view.findViewById(R.id.banner_container));
     }
 
     public static class SettingsFragment extends PreferenceFragmentCompat
