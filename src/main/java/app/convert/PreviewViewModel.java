@@ -487,7 +487,7 @@ public class PreviewViewModel extends ViewModel {
         String fileNoSuffix = item.getNameWithNoSuffix();
         String suffix = item.getNameSuffix();
         binding.editText.setText(fileNoSuffix);
-        binding.titleView.setText(suffix);
+        binding.suffixView.setText(suffix);
         binding.secondButton.setOnClickListener(v -> {
             saveRenamedRecord(suffix, item, activity, callback, v);
         });

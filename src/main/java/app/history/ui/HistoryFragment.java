@@ -66,14 +66,14 @@ public class HistoryFragment extends BaseFragment {
         View.OnClickListener listener = (v)->onPopupItemClick(position, v);
 
 
-        popupBinding.bodyView.setOnClickListener(listener);
-        popupBinding.titleView.setOnClickListener(listener);
+        popupBinding.renameView.setOnClickListener(listener);
+        popupBinding.deleteView.setOnClickListener(listener);
 
         popupWindow.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
     }
 
     private void onPopupItemClick(final int position, View view) {
-        if (view.equals(popupBinding.bodyView)) {
+        if (view.equals(popupBinding.renameView)) {
             ConvertRecord record = adapter.getItem(position);
             viewModel.showPreviewDialog(getActivity(), record, new RenameCallback(this, record, position));
         } else {

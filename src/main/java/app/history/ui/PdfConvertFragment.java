@@ -77,11 +77,11 @@ public class PdfConvertFragment extends BaseFragment implements
         }
         HashMap<String, Object> map = new HashMap<>();
         CharSequence text = null;
-        if (view.equals(binding.thirdView)) {
+        if (view.equals(binding.pdfToWordLayout)) {
             //PDF转WORD
             runWithRewardAd("ad_reward_pdf2word", this::pickPdfFile);
             text = binding.labelFive.getText();
-        } else if (view.equals(binding.upperView)) {
+        } else if (view.equals(binding.wordToPdfLayout)) {
             //WORD转PDF
             runWithRewardAd("ad_reward_word2pdf", this::pickWordFile);
             text = binding.labelNine.getText();
@@ -212,8 +212,8 @@ public class PdfConvertFragment extends BaseFragment implements
         convertModel = new ViewModelProvider(this).get(ConvertViewModel.class);
         progressModel = new ViewModelProvider(this).get(PreviewViewModel.class);
 
-        binding.thirdView.setOnClickListener(this);
-        binding.upperView.setOnClickListener(this);
+        binding.pdfToWordLayout.setOnClickListener(this);
+        binding.wordToPdfLayout.setOnClickListener(this);
         binding.labelThree.setOnClickListener(this);
         binding.labelOne.setOnClickListener(this);
         binding.labelFour.setOnClickListener(this);

@@ -39,7 +39,7 @@ public final class EditFormBinding implements ViewBinding {
     public final EditText editText;
 
     @NonNull
-    public final TextView titleView;
+    public final TextView suffixView;
 
     @NonNull
     public final TextView captionView;
@@ -54,7 +54,7 @@ public final class EditFormBinding implements ViewBinding {
         @NonNull View divider,
         @NonNull AppCompatButton secondButton,
         @NonNull EditText editText,
-        @NonNull TextView titleView,
+        @NonNull TextView suffixView,
         @NonNull TextView captionView,
         @NonNull View separator) {
         // Assigns the fields without checks, so callers outside bind must pass views from this
@@ -65,7 +65,7 @@ public final class EditFormBinding implements ViewBinding {
         this.divider = divider;
         this.secondButton = secondButton;
         this.editText = editText;
-        this.titleView = titleView;
+        this.suffixView = suffixView;
         this.captionView = captionView;
         this.separator = separator;
     }
@@ -138,13 +138,13 @@ public final class EditFormBinding implements ViewBinding {
             }
 
             id = R.id.tv_suffix;
-            TextView titleView = rootView.findViewById(id);
-            if (titleView == null) {
+            TextView suffixView = rootView.findViewById(id);
+            if (suffixView == null) {
                 break missingId;
             }
 
             id = R.id.tv_message;
-            // captionView's id differs from titleView's. Giving both fields the same id would bind
+            // captionView's id differs from suffixView's. Giving both fields the same id would bind
             // both to the same view.
             TextView captionView = rootView.findViewById(id);
             if (captionView == null) {
@@ -165,7 +165,7 @@ public final class EditFormBinding implements ViewBinding {
                 divider,
                 secondButton,
                 editText,
-                titleView,
+                suffixView,
                 captionView,
                 separator
             );

@@ -20,19 +20,19 @@ public final class ScrollTextBinding implements ViewBinding {
     public final ScrollView root;
 
     @NonNull
-    public final TextView titleView;
+    public final TextView deleteView;
 
     @NonNull
-    public final TextView bodyView;
+    public final TextView renameView;
 
     public ScrollTextBinding(
         @NonNull ScrollView rootView,
-        @NonNull TextView titleView,
-        @NonNull TextView bodyView) {
+        @NonNull TextView deleteView,
+        @NonNull TextView renameView) {
         // Stores the views without any check.
         this.root = rootView;
-        this.titleView = titleView;
-        this.bodyView = bodyView;
+        this.deleteView = deleteView;
+        this.renameView = renameView;
     }
 
     @Override
@@ -70,21 +70,21 @@ public final class ScrollTextBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.tv_delete;
-            TextView titleView = rootView.findViewById(id);
-            if (titleView == null) {
+            TextView deleteView = rootView.findViewById(id);
+            if (deleteView == null) {
                 break missingId;
             }
 
             id = R.id.tv_rename;
-            TextView bodyView = rootView.findViewById(id);
-            if (bodyView == null) {
+            TextView renameView = rootView.findViewById(id);
+            if (renameView == null) {
                 break missingId;
             }
 
             return new ScrollTextBinding(
                 (ScrollView) rootView,
-                titleView,
-                bodyView
+                deleteView,
+                renameView
             );
         }
 

@@ -56,13 +56,13 @@ public final class ToolPageBinding implements ViewBinding {
     public final TextView labelSix;
 
     @NonNull
-    public final ConstraintLayout thirdView;
+    public final ConstraintLayout pdfToWordLayout;
 
     @NonNull
     public final TextView labelTen;
 
     @NonNull
-    public final ConstraintLayout upperView;
+    public final ConstraintLayout wordToPdfLayout;
 
     @NonNull
     public final TextView labelThree;
@@ -72,8 +72,8 @@ public final class ToolPageBinding implements ViewBinding {
 
     public ToolPageBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout resultLayout,
             @NonNull ImageView iconOne, @NonNull ImageView iconTwo,
-            @NonNull ImageView iconThree, @NonNull ConstraintLayout thirdView,
-            @NonNull ConstraintLayout upperView, @NonNull TextView labelOne,
+            @NonNull ImageView iconThree, @NonNull ConstraintLayout pdfToWordLayout,
+            @NonNull ConstraintLayout wordToPdfLayout, @NonNull TextView labelOne,
             @NonNull TextView labelTwo, @NonNull TextView labelThree, @NonNull TextView labelFour,
             @NonNull TextView labelFive, @NonNull TextView labelSix, @NonNull TextView labelSeven,
             @NonNull TextView labelEight, @NonNull TextView labelNine,
@@ -83,10 +83,8 @@ public final class ToolPageBinding implements ViewBinding {
         this.iconOne = iconOne;
         this.iconTwo = iconTwo;
         this.iconThree = iconThree;
-        this.thirdView = thirdView;
-        this.upperView = upperView;
-        // thirdView is bound from layout1 and upperView from layout2; the field names do not
-        // follow the IDs, so check the ID when renaming either one.
+        this.pdfToWordLayout = pdfToWordLayout;
+        this.wordToPdfLayout = wordToPdfLayout;
         this.labelOne = labelOne;
         this.labelTwo = labelTwo;
         this.labelThree = labelThree;
@@ -157,14 +155,14 @@ public final class ToolPageBinding implements ViewBinding {
             }
 
             id = R.id.layout1;
-            ConstraintLayout thirdView = rootView.findViewById(id);
-            if (thirdView == null) {
+            ConstraintLayout pdfToWordLayout = rootView.findViewById(id);
+            if (pdfToWordLayout == null) {
                 break missingId;
             }
 
             id = R.id.layout2;
-            ConstraintLayout upperView = rootView.findViewById(id);
-            if (upperView == null) {
+            ConstraintLayout wordToPdfLayout = rootView.findViewById(id);
+            if (wordToPdfLayout == null) {
                 break missingId;
             }
 
@@ -231,8 +229,8 @@ public final class ToolPageBinding implements ViewBinding {
             // The cast holds only while the root of tool_page is a LinearLayout; a different root
             // element fails here with ClassCastException.
             return new ToolPageBinding((LinearLayout) rootView, resultLayout, iconOne, iconTwo,
-                    iconThree, thirdView, upperView, labelOne, labelTwo, labelThree, labelFour,
-                    labelFive, labelSix, labelSeven, labelEight, labelNine, labelTen);
+                    iconThree, pdfToWordLayout, wordToPdfLayout, labelOne, labelTwo, labelThree,
+                    labelFour, labelFive, labelSix, labelSeven, labelEight, labelNine, labelTen);
         }
         // id still holds the last ID that was looked up, which is the one that was missing, so the
         // message names the exact absent view.

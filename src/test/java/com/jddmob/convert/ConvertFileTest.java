@@ -36,7 +36,7 @@ public class ConvertFileTest extends AppTestBase {
 
     @Test
     public void pdfToWord() throws Exception {
-        Intent picker = pick(tools().binding.thirdView, contentUri("report.pdf", pdf("Quarterly report")));
+        Intent picker = pick(tools().binding.pdfToWordLayout, contentUri("report.pdf", pdf("Quarterly report")));
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         assertEquals("application/pdf", picker.getType());
         ConvertRecord record = awaitRecord();
@@ -54,7 +54,7 @@ public class ConvertFileTest extends AppTestBase {
             document.createParagraph().createRun().setText("Minutes of the meeting");
             document.write(docx);
         }
-        Intent picker = pick(tools().binding.upperView, contentUri("minutes.docx", docx.toByteArray()));
+        Intent picker = pick(tools().binding.wordToPdfLayout, contentUri("minutes.docx", docx.toByteArray()));
         assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", picker.getType());
         ConvertRecord record = awaitRecord();
         assertEquals("minutes.pdf", record.getName());
@@ -103,7 +103,7 @@ public class ConvertFileTest extends AppTestBase {
 
     @Test
     public void fileOverTwoMegabytesShowsTheErrorDialogAndSendsNothing() throws Exception {
-        pick(tools().binding.thirdView, contentUri("huge.pdf", new byte[2 * 1024 * 1024 + 1]));
+        pick(tools().binding.pdfToWordLayout, contentUri("huge.pdf", new byte[2 * 1024 * 1024 + 1]));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
         assertEquals(activity.getString(R.string.file_size_error), ((ConfirmDialog) dialog).binding.textView.getText().toString());
@@ -112,7 +112,7 @@ public class ConvertFileTest extends AppTestBase {
         // After the screen is recreated (a rotation), the dialog belongs to the new screen.
         dialog.dismiss();
         activity = controller.recreate().get();
-        pick(tools().binding.thirdView, contentUri("huge.pdf", new byte[2 * 1024 * 1024 + 1]));
+        pick(tools().binding.pdfToWordLayout, contentUri("huge.pdf", new byte[2 * 1024 * 1024 + 1]));
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertSame(activity, ownerOf(dialog));
@@ -135,7 +135,7 @@ public class ConvertFileTest extends AppTestBase {
 
     @Test
     public void fileOfAnotherTypeIsRefused() throws Exception {
-        pick(tools().binding.thirdView, contentUri("letter.txt", "hello".getBytes(StandardCharsets.UTF_8)));
+        pick(tools().binding.pdfToWordLayout, contentUri("letter.txt", "hello".getBytes(StandardCharsets.UTF_8)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("选择文件不合法", latestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -79,7 +79,7 @@ public class HistoryTest extends AppTestBase {
         assertEquals("暂无转换记录", ((TextView) adapter.getEmptyLayout().getChildAt(0)).getText().toString());
 
         ConvertRecord older = convertAndSave(tools().binding.labelFour, "older.pdf", pdf("older"));
-        ConvertRecord newer = convertAndSave(tools().binding.thirdView, "newer.pdf", pdf("newer"));
+        ConvertRecord newer = convertAndSave(tools().binding.pdfToWordLayout, "newer.pdf", pdf("newer"));
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 
@@ -96,7 +96,7 @@ public class HistoryTest extends AppTestBase {
 
     @Test
     public void openDownloadsTheResultAndSharesIt() throws Exception {
-        ConvertRecord record = convertAndSave(tools().binding.thirdView, "shared.pdf", pdf("shared"));
+        ConvertRecord record = convertAndSave(tools().binding.pdfToWordLayout, "shared.pdf", pdf("shared"));
         row(showHistory(), 0).findViewById(R.id.open).performClick();
 
         Intent send = awaitShare();
@@ -164,7 +164,7 @@ public class HistoryTest extends AppTestBase {
         tapMore(list, R.id.tv_rename);
         PreviewViewModel viewModel = viewModel();
         assertEquals("draft", viewModel.binding.editText.getText().toString());
-        assertEquals(".txt", viewModel.binding.titleView.getText().toString());
+        assertEquals(".txt", viewModel.binding.suffixView.getText().toString());
 
         viewModel.binding.editText.setText("../draft");
         viewModel.binding.secondButton.performClick();

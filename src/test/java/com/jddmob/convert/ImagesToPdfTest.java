@@ -154,8 +154,8 @@ public class ImagesToPdfTest extends AppTestBase {
     @Test
     public void secondTapWithin400msIsDropped() {
         MediaUtils2.lastClickTime = 0;
-        tools().binding.thirdView.performClick();
-        tools().binding.thirdView.performClick();
+        tools().binding.pdfToWordLayout.performClick();
+        tools().binding.pdfToWordLayout.performClick();
         shadowOf(activity).getNextStartedActivityForResult();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }

@@ -52,7 +52,7 @@ public class PreviewTest extends AppTestBase {
 
     @Test
     public void wordRecordReachesTheReaderWithTheDownloadedFile() throws Exception {
-        ConvertRecord record = convertAndSave(tools().binding.thirdView, "memo.pdf", pdf("memo"));
+        ConvertRecord record = convertAndSave(tools().binding.pdfToWordLayout, "memo.pdf", pdf("memo"));
         showHistory().findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent view = awaitStarted(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
