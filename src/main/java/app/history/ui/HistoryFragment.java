@@ -165,7 +165,7 @@ public class HistoryFragment extends BaseFragment {
 
                 @Override
                 public void onConfirm() {
-                    ConvertRecord record = adapter.getItem(getClickCount());
+                    ConvertRecord record = adapter.getItem(getPosition());
 
                     if (record != null) {
                         ConvertRecordManager.getInstance().delete(record);
@@ -183,7 +183,7 @@ public class HistoryFragment extends BaseFragment {
 
         ConfirmDialog.ConfirmListener listener = dialog.getListener();
         if (listener != null) {
-            listener.setClickCount(position);
+            listener.setPosition(position);
         }
 
         dialog.show();

@@ -71,10 +71,10 @@ public class ConfirmDialog extends Dialog
      */
     public static abstract class ConfirmListener {
         /**
-         * clickCount is only read and written through the accessors below; nothing in the dialog
+         * position is only read and written through the accessors below; nothing in the dialog
          * changes it.
          */
-        public int clickCount = 0;
+        public int position = 0;
 
         /**
          * 确认方法
@@ -86,12 +86,12 @@ public class ConfirmDialog extends Dialog
          */
         public abstract void onCancel();
 
-        public int getClickCount() {
-            return clickCount;
+        public int getPosition() {
+            return position;
         }
 
-        public void setClickCount(int count) {
-            clickCount = count;
+        public void setPosition(int position) {
+            this.position = position;
         }
     }
 
