@@ -31,7 +31,7 @@ import java.util.List;
  * Static helpers for click debouncing, storage permission requests and opening the image picker
  * from an Activity.
  */
-public class MediaUtils2 {
+public class MediaUtils {
     public static long lastClickTime = 0;
 
     /**
@@ -51,8 +51,9 @@ public class MediaUtils2 {
     }
 
     /**
-     * Requests the "STORAGE" group, plus ACCESS_MEDIA_LOCATION on Android 10 and above when s.j()
-     * is false. If the check passes, or the request is granted, the callback gets onSuccess(null).
+     * Requests the "STORAGE" group, plus ACCESS_MEDIA_LOCATION on Android 10 and above when
+     * RomUtils.isHuawei() is false. If the check passes, or the request is granted, the callback
+     * gets onSuccess(null).
      * On denial it gets onMessage("") and a settings dialog is shown. The callback may be null.
      */
     public static void requestStoragePermission(final Activity activity, ResultCallback<Object> callback) {
@@ -77,7 +78,7 @@ public class MediaUtils2 {
                         @Override
                         public void onDenied(@NonNull List<String> permissionsGranted, @NonNull List<String> permissionsDenied) {
                             // Android10 以上，仅拒绝写入权限时忽略（读取权限已授予，onGranted 已回调）
-                            if (Build.VERSION.SDK_INT > 29 && permissionsDenied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && permissionsDenied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     && !permissionsDenied.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 LogUtils.i("permission", "Android10 以上，拒绝写入权限，则忽略");
                                 return;

@@ -1,6 +1,6 @@
 package app.history.ui;
 
-import app.media.MediaUtils2;
+import app.media.MediaUtils;
 import app.media.share.ResultCallback;
 
 public class AdRewardCallback extends ResultCallback<Object> {
@@ -20,14 +20,14 @@ public class AdRewardCallback extends ResultCallback<Object> {
     public void onSuccess(Object result) {
         // Permission has been granted, and now the reward ad has to finish before the gallery
         // opens.
-        fragment.runWithRewardAd("ad_reward_other", this::showRewardAd);
+        fragment.runWithRewardAd("ad_reward_other", this::pickImages);
     }
 
     /**
      * 选择图片。
      */
-    private void showRewardAd() {
-        MediaUtils2.openGalleryPicker(fragment.getActivity(), new ResultListener(this));
+    private void pickImages() {
+        MediaUtils.openGalleryPicker(fragment.getActivity(), new ResultListener(this));
 
     }
 

@@ -39,7 +39,7 @@ public class FileConvertCallback implements ConvertViewModel.ConvertCallback {
      * 成功
      */
     @Override
-    public void onSuccess(Call call, Response response, String mimeType) throws IOException {
+    public void onSuccess(Call call, Response response, String fileName) throws IOException {
         ResponseBody body = response.body();
         if (body != null) {
             String result = body.string();
@@ -49,7 +49,7 @@ public class FileConvertCallback implements ConvertViewModel.ConvertCallback {
             if (resultBean.isSuccessful()) {
                 // Type 2 builds its record with newPdf2ImgRecord; every other type uses newRecord.
                 intent.putExtra("EXTRA_RECORD",
-                        fragment.convertType == 2 ? resultBean.newPdf2ImgRecord(mimeType, fragment.convertType) : resultBean.newRecord(mimeType, fragment.convertType));
+                        fragment.convertType == 2 ? resultBean.newPdf2ImgRecord(fileName, fragment.convertType) : resultBean.newRecord(fileName, fragment.convertType));
             }
             fragment.startActivity(intent);
         }

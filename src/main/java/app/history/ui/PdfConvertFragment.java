@@ -28,7 +28,7 @@ import com.blankj.utilcode.util.UriUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
-import app.media.MediaUtils2;
+import app.media.MediaUtils;
 import app.media.share.ConvertRecordManager;
 import app.ui.binding.ToolPageBinding;
 import app.convert.ConvertViewModel;
@@ -72,7 +72,7 @@ public class PdfConvertFragment extends BaseFragment implements
     @Override
     public void onClick(View view) {
         // Repeated quick taps are dropped before any ad or picker starts.
-        if (MediaUtils2.isFastClick()) {
+        if (MediaUtils.isFastClick()) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
@@ -86,18 +86,18 @@ public class PdfConvertFragment extends BaseFragment implements
             runWithRewardAd("ad_reward_word2pdf", this::pickWordFile);
             text = binding.labelNine.getText();
         } else if (view.equals(binding.labelThree)) {
-            runWithRewardAd("ad_reward_other", this::pickImageFile);
+            runWithRewardAd("ad_reward_other", this::pickPdfForImages);
             text = binding.labelThree.getText();
         } else if (view.equals(binding.labelOne)) {
             //从相册选择多张图片
             convertType = 5;
-            MediaUtils2.requestStoragePermission(getActivity(), new AdRewardCallback(this));
+            MediaUtils.requestStoragePermission(getActivity(), new AdRewardCallback(this));
             text = binding.labelOne.getText();
         } else if (view.equals(binding.labelFour)) {
-            runWithRewardAd("ad_reward_other", this::pickExcelFile);
+            runWithRewardAd("ad_reward_other", this::pickPdfForText);
             text = binding.labelFour.getText();
         } else if (view.equals(binding.labelEight)) {
-            runWithRewardAd("ad_reward_other", this::pickOtherFile);
+            runWithRewardAd("ad_reward_other", this::pickTextFile);
             text = binding.labelEight.getText();
         }
 
@@ -181,7 +181,7 @@ public class PdfConvertFragment extends BaseFragment implements
              * 成功
              */
             @Override
-            public void onSuccess(Call call, Response response, String mimeType) throws IOException {
+            public void onSuccess(Call call, Response response, String fileName) throws IOException {
                 ResponseBody body = response.body();
                 if (body != null) {
                     String result = body.string();
@@ -190,7 +190,7 @@ public class PdfConvertFragment extends BaseFragment implements
                     Intent intent = new Intent(getContext(), ConvertResultActivity.class);
                     // When the result fails, the activity still starts, only without EXTRA_RECORD.
                     if (resultBean.isSuccessful()) {
-                        intent.putExtra("EXTRA_RECORD", resultBean.newRecord(mimeType, convertType));
+                        intent.putExtra("EXTRA_RECORD", resultBean.newRecord(fileName, convertType));
                     }
                     startActivity(intent);
                 }
@@ -267,15 +267,15 @@ public class PdfConvertFragment extends BaseFragment implements
         openPicker(4);
     }
 
-    private void pickImageFile() {
+    private void pickPdfForImages() {
         openPicker(2);
     }
 
-    private void pickExcelFile() {
+    private void pickPdfForText() {
         openPicker(3);
     }
 
-    private void pickOtherFile() {
+    private void pickTextFile() {
         openPicker(6);
     }
 

@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import app.history.ui.PdfConvertFragment;
-import app.media.MediaUtils2;
+import app.media.MediaUtils;
 import app.media.share.HttpClientProvider;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -85,7 +85,7 @@ public abstract class AppTestBase {
 
     /** Taps a tile and answers the picker that it starts with the file; returns the picker's intent. */
     protected Intent pick(View tile, Uri file) {
-        MediaUtils2.lastClickTime = 0;
+        MediaUtils.lastClickTime = 0;
         tile.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).getNextStartedActivity();

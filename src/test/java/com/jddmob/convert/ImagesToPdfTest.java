@@ -47,7 +47,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import app.image.GlideImageEngine;
-import app.media.MediaUtils2;
+import app.media.MediaUtils;
 
 /**
  * Images to PDF from the gallery, and the image engine that the gallery loads its images with.
@@ -78,7 +78,7 @@ public class ImagesToPdfTest extends AppTestBase {
     private void openGallery() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
-        MediaUtils2.lastClickTime = 0;
+        MediaUtils.lastClickTime = 0;
         tools().binding.labelOne.performClick();
         awaitStarted(PictureSelectorActivity.class);
     }
@@ -116,7 +116,7 @@ public class ImagesToPdfTest extends AppTestBase {
     /** Taps the images tile and answers the storage permission request, granting only what is given. */
     private void answerPermissionRequest(String... granted) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        MediaUtils2.lastClickTime = 0;
+        MediaUtils.lastClickTime = 0;
         tools().binding.labelOne.performClick();
         Intent request = awaitStarted(intent -> intent.getComponent() != null
                 && intent.getComponent().getClassName().startsWith("com.blankj.utilcode.util.UtilsTransActivity"));
@@ -153,7 +153,7 @@ public class ImagesToPdfTest extends AppTestBase {
 
     @Test
     public void secondTapWithin400msIsDropped() {
-        MediaUtils2.lastClickTime = 0;
+        MediaUtils.lastClickTime = 0;
         tools().binding.pdfToWordLayout.performClick();
         tools().binding.pdfToWordLayout.performClick();
         shadowOf(activity).getNextStartedActivityForResult();
