@@ -49,7 +49,7 @@ import java.util.List;
 public class PreviewViewModel extends ViewModel {
     public AlertDialog loadingDialog;
     public TextView loadingText;
-    public Dialog previewDialog;
+    public Dialog renameDialog;
     public ObjectAnimator spinAnimator;
     public EditFormBinding binding;
 
@@ -469,14 +469,14 @@ public class PreviewViewModel extends ViewModel {
      * The dialog is reused across calls on the same activity. The save listener is replaced each
      * time so that it acts on the current item and suffix.
      */
-    public void showPreviewDialog(Activity activity, ConvertRecord item, ResultCallback<String> callback) {
-        if (previewDialog == null || previewDialog.getOwnerActivity() != activity) {
-            previewDialog = new Dialog(activity, R.style.appDialogTheme);
-            previewDialog.setOwnerActivity(activity);
+    public void showRenameDialog(Activity activity, ConvertRecord item, ResultCallback<String> callback) {
+        if (renameDialog == null || renameDialog.getOwnerActivity() != activity) {
+            renameDialog = new Dialog(activity, R.style.appDialogTheme);
+            renameDialog.setOwnerActivity(activity);
             binding = EditFormBinding.inflate(activity.getLayoutInflater());
-            previewDialog.setContentView(binding.getRoot());
-            binding.firstButton.setOnClickListener(this::dismissPreview);
-            Window window = previewDialog.getWindow();
+            renameDialog.setContentView(binding.getRoot());
+            binding.firstButton.setOnClickListener(this::dismissRenameDialog);
+            Window window = renameDialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -491,11 +491,11 @@ public class PreviewViewModel extends ViewModel {
         binding.secondButton.setOnClickListener(v -> {
             saveRenamedRecord(suffix, item, activity, callback, v);
         });
-        previewDialog.show();
+        renameDialog.show();
     }
 
-    private void dismissPreview(View v) {
-        previewDialog.dismiss();
+    private void dismissRenameDialog(View v) {
+        renameDialog.dismiss();
     }
 
     /**
@@ -524,6 +524,6 @@ public class PreviewViewModel extends ViewModel {
         ConvertRecordManager.getInstance().renameRecord(item, fileName);
         FileUtils.rename(item.getCacheFile(activity), fileName);
         if (callback != null) callback.onSuccess(fileName);
-        previewDialog.dismiss();
+        renameDialog.dismiss();
     }
 }

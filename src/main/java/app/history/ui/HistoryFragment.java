@@ -75,7 +75,7 @@ public class HistoryFragment extends BaseFragment {
     private void onPopupItemClick(final int position, View view) {
         if (view.equals(popupBinding.renameView)) {
             ConvertRecord record = adapter.getItem(position);
-            viewModel.showPreviewDialog(getActivity(), record, new RenameCallback(this, record, position));
+            viewModel.showRenameDialog(getActivity(), record, new RenameCallback(this, record, position));
         } else {
             showDeleteDialog(position);
         }

@@ -168,12 +168,12 @@ public class HistoryTest extends AppTestBase {
 
         viewModel.binding.editText.setText("../draft");
         viewModel.binding.secondButton.performClick();
-        assertTrue(viewModel.previewDialog.isShowing());
+        assertTrue(viewModel.renameDialog.isShowing());
         assertEquals("draft.txt", ConvertRecordManager.getInstance().getRecords().get(0).getName());
 
         viewModel.binding.editText.setText("final");
         viewModel.binding.secondButton.performClick();
-        assertFalse(viewModel.previewDialog.isShowing());
+        assertFalse(viewModel.renameDialog.isShowing());
         assertEquals("final.txt", ConvertRecordManager.getInstance().getRecords().get(0).getName());
         assertTrue(new File(cache, "final.txt").exists());
         assertFalse(new File(cache, "draft.txt").exists());
@@ -183,7 +183,7 @@ public class HistoryTest extends AppTestBase {
     @Test
     public void dialogsAfterTheScreenIsRecreatedBelongToTheNewScreen() throws Exception {
         tapMore(cachedTextRecord("kept"), R.id.tv_rename);
-        viewModel().previewDialog.dismiss();
+        viewModel().renameDialog.dismiss();
         activity = controller.recreate().get();
 
         RecyclerView list = showHistory();
@@ -191,8 +191,8 @@ public class HistoryTest extends AppTestBase {
         awaitShare();
         assertSame(activity, ownerOf(viewModel().loadingDialog));
         tapMore(list, R.id.tv_rename);
-        assertTrue(viewModel().previewDialog.isShowing());
-        assertSame(activity, ownerOf(viewModel().previewDialog));
+        assertTrue(viewModel().renameDialog.isShowing());
+        assertSame(activity, ownerOf(viewModel().renameDialog));
     }
 
     /** A URL on this machine whose answer breaks off before the length that it announces. */

@@ -47,7 +47,7 @@ public class ConvertResultActivity extends AppCompatActivity {
         binding.firstButton.setOnClickListener(v -> viewModel.previewRecord(this, record));
         binding.secondButton.setOnClickListener(v -> viewModel.openRecord(this, record));
         binding.thirdButton.setOnClickListener(v -> viewModel.downloadRecord(this, record));
-        binding.fourthButton.setOnClickListener(v -> viewModel.showPreviewDialog(this, record,
+        binding.fourthButton.setOnClickListener(v -> viewModel.showRenameDialog(this, record,
                 new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String name) {
