@@ -361,31 +361,27 @@ public class PreviewViewModel extends ViewModel {
             intent.putExtra("EXTRA_RECORD", item);
             activity.startActivity(intent);
         } else {
-            PreviewViewModel.this.downloadFile(activity, item.getDownloadUrl(), item.getName(), new ResultCallback<File>() {
+            downloadFile(activity, item.getDownloadUrl(), item.getName(), new ResultCallback<File>() {
 
                 @Override
                 public void onStart() {
                     // Preview passes true so the user can back out of the wait. The other loading
                     // calls pass false.
-                    PreviewViewModel.this.showLoadingDialog(activity, "加载中", true);
+                    showLoadingDialog(activity, "加载中", true);
                 }
 
                 @Override
                 public void onMessage(String message) {
-                    PreviewViewModel.this.hideLoading();
+                    hideLoading();
                 }
 
                 @Override
                 public void onSuccess(File result) {
-                    PreviewViewModel.openDocument(PreviewViewModel.this, activity, result);
+                    openFileReader(activity, result);
                 }
 
             });
         }
-    }
-
-    public static void openDocument(PreviewViewModel viewModel, Activity activity, File file) {
-        viewModel.openFileReader(activity, file);
     }
 
     public final void openFileReader(Activity activity, File file) {
