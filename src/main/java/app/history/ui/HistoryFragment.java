@@ -144,7 +144,7 @@ public class HistoryFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getAdHelper().showBanner("ad_banner_function_bottom", binding.resultLayout);
+        getAdHelper().showBanner("ad_banner_function_bottom", binding.layoutAd);
     }
 
     public final void scheduleReload() {

@@ -315,7 +315,7 @@ public class PdfConvertFragment extends BaseFragment implements
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getAdHelper().showBanner("ad_banner_function_bottom", binding.resultLayout);
+        getAdHelper().showBanner("ad_banner_function_bottom", binding.layoutAd);
     }
 
     /**

@@ -22,7 +22,7 @@ public final class ListPageBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     @NonNull
-    public final FrameLayout resultLayout;
+    public final FrameLayout layoutAd;
 
     @NonNull
     public final RecyclerView recyclerView;
@@ -30,10 +30,10 @@ public final class ListPageBinding implements ViewBinding {
     @NonNull
     public final TextView titleView;
 
-    public ListPageBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout resultLayout,
+    public ListPageBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout layoutAd,
             @NonNull RecyclerView recyclerView, @NonNull TextView titleView) {
         this.rootView = rootView;
-        this.resultLayout = resultLayout;
+        this.layoutAd = layoutAd;
         this.recyclerView = recyclerView;
         this.titleView = titleView;
     }
@@ -67,8 +67,8 @@ public final class ListPageBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.layoutAd;
-            FrameLayout resultLayout = rootView.findViewById(id);
-            if (resultLayout == null) {
+            FrameLayout layoutAd = rootView.findViewById(id);
+            if (layoutAd == null) {
                 break missingId;
             }
 
@@ -85,7 +85,7 @@ public final class ListPageBinding implements ViewBinding {
             }
 
             // The root of list_page must be a LinearLayout for this cast to succeed.
-            return new ListPageBinding((LinearLayout) rootView, resultLayout, recyclerView,
+            return new ListPageBinding((LinearLayout) rootView, layoutAd, recyclerView,
                     titleView);
         }
         // The message names the ID that failed, because id was set just before the failed lookup.

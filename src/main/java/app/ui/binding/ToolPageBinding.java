@@ -23,7 +23,7 @@ public final class ToolPageBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     @NonNull
-    public final FrameLayout resultLayout;
+    public final FrameLayout layoutAd;
 
     @NonNull
     public final ImageView iconOne;
@@ -70,7 +70,7 @@ public final class ToolPageBinding implements ViewBinding {
     @NonNull
     public final TextView labelTwo;
 
-    public ToolPageBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout resultLayout,
+    public ToolPageBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout layoutAd,
             @NonNull ImageView iconOne, @NonNull ImageView iconTwo,
             @NonNull ImageView iconThree, @NonNull ConstraintLayout pdfToWordLayout,
             @NonNull ConstraintLayout wordToPdfLayout, @NonNull TextView labelOne,
@@ -79,7 +79,7 @@ public final class ToolPageBinding implements ViewBinding {
             @NonNull TextView labelEight, @NonNull TextView labelNine,
             @NonNull TextView labelTen) {
         this.rootView = rootView;
-        this.resultLayout = resultLayout;
+        this.layoutAd = layoutAd;
         this.iconOne = iconOne;
         this.iconTwo = iconTwo;
         this.iconThree = iconThree;
@@ -129,8 +129,8 @@ public final class ToolPageBinding implements ViewBinding {
         // found before it is dropped.
         missingId: {
             id = R.id.layoutAd;
-            FrameLayout resultLayout = rootView.findViewById(id);
-            if (resultLayout == null) {
+            FrameLayout layoutAd = rootView.findViewById(id);
+            if (layoutAd == null) {
                 break missingId;
             }
 
@@ -228,7 +228,7 @@ public final class ToolPageBinding implements ViewBinding {
 
             // The cast holds only while the root of tool_page is a LinearLayout; a different root
             // element fails here with ClassCastException.
-            return new ToolPageBinding((LinearLayout) rootView, resultLayout, iconOne, iconTwo,
+            return new ToolPageBinding((LinearLayout) rootView, layoutAd, iconOne, iconTwo,
                     iconThree, pdfToWordLayout, wordToPdfLayout, labelOne, labelTwo, labelThree,
                     labelFour, labelFive, labelSix, labelSeven, labelEight, labelNine, labelTen);
         }
