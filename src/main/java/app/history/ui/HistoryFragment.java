@@ -121,8 +121,7 @@ public class HistoryFragment extends BaseFragment {
     }
 
     public static HistoryFragment newInstance() {
-        HistoryFragment fragment = new HistoryFragment();
-        return fragment;
+        return new HistoryFragment();
     }
 
     @Nullable
