@@ -133,17 +133,17 @@ public class ConvertRecordManager {
     }
 
     /**
-     * When multiCount is 2, every file is sent with ACTION_SEND_MULTIPLE. Any other value shares
+     * When type is 2, every file is sent with ACTION_SEND_MULTIPLE. Any other value shares
      * only files[0]. Any exception, including an empty files array, shows a toast instead of
      * throwing.
      */
-    public static void shareFiles(Context context, int multiCount, String mimeType, File... files){
+    public static void shareFiles(Context context, int type, String mimeType, File... files){
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             // NEW_TASK allows this to be started from a non-Activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType(mimeType);
-            if (multiCount == 2) {
+            if (type == 2) {
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 ArrayList<Uri> fileList = new ArrayList<>();
                 for (File file : files) {
