@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
+import com.jddmob.convert.R;
 import com.jddmob.convert.main.MainActivity;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class StartApp {
         try (OutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        TabLayout tabs = activity.findViewById(2131231341);
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("Tab " + (i + 1) + ": " + tabs.getTabAt(i).getText());
         }
