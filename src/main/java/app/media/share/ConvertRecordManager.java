@@ -77,11 +77,11 @@ public class ConvertRecordManager {
      * inserts a MediaStore Downloads row and streams the bytes into it. It returns true only when
      * the whole stream was written.
      */
-    public static boolean copyToDownloads(Context context,File pdfFile,String fileName,String mimeType){
+    public static boolean copyToDownloads(Context context,File file,String fileName,String mimeType){
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
             File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File destFile = new File(download, fileName);
-            boolean copy = FileUtils.copy(pdfFile, destFile);
+            boolean copy = FileUtils.copy(file, destFile);
             LogUtils.i("copyPrivateToDownload", "FileUtils.copy:" + copy);
             return copy;
         } else {
@@ -103,7 +103,7 @@ public class ConvertRecordManager {
             FileInputStream fis = null;
             OutputStream os = null;
             try {
-                fis = new FileInputStream(pdfFile);
+                fis = new FileInputStream(file);
                 os = contentResolver.openOutputStream(insertUri);
                 // The file is copied in 2048-byte chunks, and read returns -1 at end of file. Any
                 // exception during the copy is logged and the method returns false.
